@@ -1,0 +1,21 @@
+package app.mapping
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+
+import co.galnoren.components.data.model.ProvinceOption
+
+/**
+ * The callback runs only after the sheet has closed. If hide() is cancelled, the selection is
+ * never reported.
+ */
+internal suspend fun ProvinceSelectAction(
+    modalBottomSheetState: SheetState,
+    onProvinceSelected: (String) -> Unit,
+    province: ProvinceOption,
+    showSheet: MutableState<Boolean>
+) {
+    modalBottomSheetState.hide()
+    showSheet.value = false
+    onProvinceSelected(province.value)
+}

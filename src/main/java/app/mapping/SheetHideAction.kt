@@ -1,0 +1,16 @@
+package app.mapping
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+
+/**
+ * The flag is cleared only after the hide animation finishes, so the sheet is not removed
+ * mid-animation.
+ */
+internal suspend fun SheetHideAction(
+    modalBottomSheetState: SheetState,
+    showSheet: MutableState<Boolean>
+) {
+    modalBottomSheetState.hide()
+    showSheet.value = false
+}

@@ -1,0 +1,20 @@
+package app.payment
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import app.session.PaymentSessionHost
+import co.galnoren.components.data.model.GalnorenPaymentResult
+
+class PaymentFlowCollectLambda(
+    private val context: Context,
+    private val snackbarHostState: SnackbarHostState,
+    private val onFailure: (GalnorenPaymentResult) -> Unit,
+) {
+    suspend operator fun invoke() {
+        // The bus value is read once per call; collect then suspends while the flow emits,
+        // handling errors one at a time.
+        PaymentSessionHost.errorEventBus.value
+            .errors
+            .collect(PaymentErrorCollector(context, snackbarHostState, onFailure))
+    }
+}

@@ -1,0 +1,36 @@
+package app.payment
+
+import app.session.PaymentSessionHost
+import co.galnoren.components.data.model.BffSessionType
+import co.galnoren.components.data.model.SimulatePaymentRequest
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Requests a simulated payment for the selected channel, except for SAVE
+ * sessions and when running against the production gateway host.
+ */
+class PaymentSimulator(
+    private val viewModel: PaymentChannelViewModel,
+    private val paymentId: String
+) {
+    suspend fun run(scope: CoroutineScope) {
+        if (viewModel.mutableState.value.sessionType == BffSessionType.SAVE) return
+        if (PaymentSessionHost.current.host() == "checkout-ui-gateway.example") return
+
+        val brand = viewModel.lastBrand
+        val selectedChannelCode = viewModel.mutableState.value.selectedChannel?.channelCode
+        // The request needs both a brand and a channel code; blank counts as missing.
+        if (brand.isNullOrBlank() || selectedChannelCode.isNullOrBlank()) return
+
+        // Any failure from the simulation call is caught here and not rethrown to the caller.
+        runCatching {
+            viewModel.repository.simulatePayment(
+                paymentId = paymentId,
+                brand = brand,
+                request = SimulatePaymentRequest(selectedChannelCode)
+            )
+        }.onFailure {
+            it.message
+        }
+    }
+}

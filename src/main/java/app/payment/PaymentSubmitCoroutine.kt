@@ -1,0 +1,163 @@
+package app.payment
+
+import app.data.CreatePaymentRequestJob
+import app.data.CreatePaymentTokenJob
+import app.errors.ApiErrorParser
+import app.payment.ChannelCombiner
+import app.mapping.PlainUiText
+import co.galnoren.components.data.model.BffChannel
+import co.galnoren.components.data.model.BffSessionType
+import co.galnoren.components.data.model.PaymentActionDescriptor
+import co.galnoren.components.data.model.PaymentRequest
+import co.galnoren.components.data.model.PaymentRequestStatus
+import co.galnoren.components.data.model.PaymentResponse
+import kotlinx.coroutines.flow.update
+import retrofit2.Response
+
+/**
+ * Coroutine that creates a payment request (or a payment token for save sessions) from the
+ * currently selected channel and field values, then updates the state from the response
+ * (redirect / present-to-customer / result).
+ */
+internal class PaymentSubmitCoroutine(
+  private val viewModel: PaymentChannelViewModel,
+  private val channelCode: String,
+  private val metadata: Map<String, Any?>,
+  private val channelProperties: List<FieldSnapshot>,
+  private val saveChannel: Boolean,
+  private val form: List<FieldSnapshot>,
+) {
+
+  suspend fun submit() {
+    // Clears every field left by an earlier submit first, so a stale redirect, error or result is
+    // never shown while this request runs.
+    setState {
+      copy(
+        isLoading = true,
+        pendingState = null,
+        paymentActionRedirect = null,
+        presentToCustomerPaymentAction = null,
+        errorMessage = null,
+        paymentResponse = null,
+        submitResult = null,
+      )
+    }
+    try {
+      // A missing value throws here, and the catch below turns it into an error message.
+      val processingKey = viewModel.selectedGroup ?: error("Public Key not set")
+      val sessionId = viewModel.selectedCode ?: error("Session ID not set")
+      val sessionIdForRequest = viewModel.lastGroup ?: error("Payment Session ID not set")
+
+      val channelVariant: ChannelVariant? = viewModel.mutableState.value.channelVariantsByDisplayCode[channelCode]
+      val bffChannel: BffChannel? = channelVariant?.let {
+        if (saveChannel) it.saveChannel else it.nonSaveChannel
+      }
+      // Fall back to the display code when no BFF channel code is available
+      val resolvedChannelCode = bffChannel?.channelCode ?: channelCode
+
+      val request: PaymentRequest = ChannelCombiner.buildRequest(
+        sessionId = sessionId,
+        publicApiKey = processingKey,
+        sessionIdForRequest = sessionIdForRequest,
+        channelCode = resolvedChannelCode,
+        metadata = metadata,
+        channelProperties = channelProperties,
+        saveChannel = saveChannel,
+        formFields = form,
+        bffForm = bffChannel?.form,
+      )
+
+      val repo = viewModel.repository
+      // SAVE sessions create a token instead of a payment request. Both return the same response
+      // type.
+      val response: Response<PaymentResponse> = if (viewModel.mutableState.value.sessionType == BffSessionType.SAVE) {
+        repo.requestExecutor.execute(CreatePaymentTokenJob(repo, request))
+      } else {
+        repo.requestExecutor.execute(CreatePaymentRequestJob(repo, request))
+      }
+      val body = response.body()
+
+      // A successful status with an empty body goes to the error branch and shows "Payment
+      // Failed".
+      if (response.isSuccessful && body != null) {
+        viewModel.lastBrand = body.id
+        viewModel.pendingPhone = body.sessionTokenRequestId
+        val actions = body.paymentActions ?: emptyList()
+        val redirectAction = actions.firstOrNull {
+          it.type == "REDIRECT_CUSTOMER" &&
+            (it.descriptor == PaymentActionDescriptor.WEB_URL ||
+              it.descriptor == PaymentActionDescriptor.DEEPLINK_URL ||
+              it.descriptor == PaymentActionDescriptor.WEB_GOOGLE_PAYLINK)
+        }
+        // Every status other than REQUIRES_ACTION counts as finished, and the body is stored as
+        // the result.
+        if (body.status != PaymentRequestStatus.REQUIRES_ACTION) {
+          setState { copy(isLoading = false, pendingState = null, paymentResponse = body) }
+        } else {
+          // Prefers a virtual account number or QR string, then any present-to-customer action
+          // that has a value.
+          val displayAction = actions.firstOrNull {
+            it.type == "PRESENT_TO_CUSTOMER" && it.value != null &&
+              (it.descriptor == PaymentActionDescriptor.VIRTUAL_ACCOUNT_NUMBER ||
+                it.descriptor == PaymentActionDescriptor.QR_STRING)
+          } ?: actions.firstOrNull { it.type == "PRESENT_TO_CUSTOMER" && it.value != null }
+          // A redirect with a value wins over any display action. A redirect action whose value is
+          // null is ignored.
+          if (redirectAction?.value != null) {
+            setState {
+              copy(
+                isLoading = false,
+                pendingState = null,
+                paymentActionRedirect = redirectAction,
+                presentToCustomerPaymentAction = null,
+                paymentResponse = null,
+              )
+            }
+          } else if (displayAction != null) {
+            setState {
+              copy(
+                isLoading = false,
+                pendingState = null,
+                paymentActionRedirect = null,
+                presentToCustomerPaymentAction = displayAction,
+                paymentResponse = null,
+              )
+            }
+          } else if (actions.isEmpty()) {
+            // Action is required but no payment actions were returned
+            setState {
+              copy(
+                isLoading = false,
+                pendingState = AwaitingPaymentResult,
+                paymentActionRedirect = null,
+                presentToCustomerPaymentAction = null,
+                paymentResponse = body,
+              )
+            }
+          } else {
+            // Actions came back but none is usable, so the body is kept as the result, the same as
+            // a finished status.
+            setState { copy(isLoading = false, pendingState = null, paymentResponse = body) }
+          }
+        }
+        // Runs only after a successful response, never on the error paths.
+        viewModel.restartFetch(false)
+      } else {
+        val apiError = response.errorBody()?.let { ApiErrorParser.parse(it) }
+        val message = apiError?.errorContent?.message1 ?: apiError?.message ?: "Payment Failed"
+        setState { copy(isLoading = false, pendingState = null, errorMessage = message) }
+      }
+    } catch (e: Exception) {
+      val message = e.message ?: "Payment Error"
+      // Only exceptions emit an event. API errors just set errorMessage.
+      viewModel.store.events.tryEmit(null to PlainUiText(message))
+      setState { copy(isLoading = false, pendingState = null, errorMessage = message) }
+    }
+  }
+
+  private fun setState(mutation: PaymentChannelUiState.() -> PaymentChannelUiState) {
+    // update may run the mutation more than once under contention, so mutations must have no side
+    // effects.
+    viewModel.mutableState.update { it.mutation() }
+  }
+}
