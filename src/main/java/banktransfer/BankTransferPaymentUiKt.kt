@@ -7,6 +7,7 @@ import app.dynamicform.PaymentChannelSelection
 import co.galnoren.components.R
 import co.galnoren.components.data.model.BffChannel
 import co.galnoren.components.data.model.BffSession
+import co.galnoren.components.data.model.ChannelFormField
 
 /**
  * Resolves the localized texts, then passes everything else to PaymentChannelSelection unchanged.
@@ -17,11 +18,11 @@ fun BankTransferPaymentUI(
     channels: List<BffChannel>,
     selectedChannel: BffChannel?,
     session: BffSession? = null,
-    channelMap: Map<*, *> = emptyMap<String, Any>(),
-    channelList: List<*> = emptyList<Map<String, Any>>(),
+    channelMap: Map<String, String> = emptyMap(),
+    channelList: List<ChannelFormField> = emptyList(),
     isReadOnly: Boolean = false,
-    onChannelSelected: Function1<BffChannel, Unit>,
-    onChannelUpdate: (Map<*, *>, List<*>, Boolean) -> Unit = ::ignoreChannelUpdate,
+    onChannelSelected: (String) -> Unit,
+    onChannelUpdate: (Map<String, String>, List<ChannelFormField>, Boolean) -> Unit = ::ignoreChannelUpdate,
     showSaveCheckbox: Boolean = false,
     modifier: Modifier = Modifier
 ) {
@@ -38,17 +39,18 @@ fun BankTransferPaymentUI(
     }
 
     PaymentChannelSelection(
-        payMethodsText = payMethodsText,
-        selectChannelText = selectChannelText,
+        title = payMethodsText,
+        label = selectChannelText,
         channels = channels,
         session = session,
+        highlightedChannel = selectedChannel,
         selectedChannel = selectedChannel,
-        channelMap = channelMap,
-        channelList = channelList,
-        isReadOnly = isReadOnly,
+        formValues = channelMap,
+        formFields = channelList,
+        isEnabled = isReadOnly,
         onChannelSelected = onChannelSelected,
-        onChannelUpdate = onChannelUpdate,
-        saveCheckboxLabel = saveCheckboxLabel,
+        onFormChanged = onChannelUpdate,
+        checkboxText = saveCheckboxLabel,
         modifier = modifier
     )
 }
@@ -57,7 +59,7 @@ fun BankTransferPaymentUI(
  * This no-op default lets callers that don't track channel updates omit onChannelUpdate.
  */
 private fun ignoreChannelUpdate(
-    channelMap: Map<*, *>,
-    channelList: List<*>,
+    channelMap: Map<String, String>,
+    channelList: List<ChannelFormField>,
     isChannelComplete: Boolean
 ) = Unit

@@ -1,7 +1,7 @@
 package errors
 
 import app.mapping.PlainUiText
-import c.ErrorEventBus
+import core.ErrorEventBus
 import co.galnoren.components.core.model.APIError
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking

@@ -33,15 +33,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.format.CurrencyFormat
 import app.format.ImageLoaderHolder
-import app.payment.session.PaymentSessionHost
+import host.PaymentSessionHost
 import co.galnoren.components.R
+import co.galnoren.components.data.model.PaymentInstructionTab
 import co.galnoren.components.ui.style.GalnorenAppearance
 import coil.ImageLoader
 import coil.compose.AsyncImage
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import style.currentXenditAppearance
+import app.theme.getGalnorenAppearance
 
 /**
  * Bottom-sheet style screen for a virtual account payment: logo and close button, title, the
@@ -50,7 +51,7 @@ import style.currentXenditAppearance
  * runs.
  */
 @Composable
-fun ZalroTraUI(
+fun ZalroTraUi(
     titleOverride: String?,
     subtitle: String?,
     title: String,
@@ -59,20 +60,20 @@ fun ZalroTraUI(
     note: String?,
     amount: BigDecimal?,
     currency: String?,
-    instructions: List<AdditionalActionInstructionUi>?,
+    instructions: List<PaymentInstructionTab>?,
     onClose: () -> Unit,
     onSimulate: () -> Unit,
     snackbarHostState: SnackbarHostState? = null,
     modifier: Modifier = Modifier,
 ) {
-    val appearance = currentXenditAppearance()
+    val appearance = getGalnorenAppearance()
     val context = LocalContext.current
     val clipboard = LocalClipboard.current
     val scope = rememberCoroutineScope()
     // There are no keys, so the loader is looked up once while this call stays in composition and
     // is reused on every recomposition.
     val imageLoader = remember {
-        ImageLoaderHolder.instance.getImageLoader(context)
+        ImageLoaderHolder.getImageLoader(context)
     }
     // Formatting reruns only when amount or currency changes, not on every recomposition.
     val formattedAmount = remember(amount, currency) {
@@ -109,7 +110,7 @@ fun ZalroTraUI(
 }
 
 /**
- * Lays out the screen content. All state and the coroutine scope come from ZalroTraUI.
+ * Lays out the screen content. All state and the coroutine scope come from ZalroTraUi.
  */
 @Composable
 private fun ActionContent(
@@ -117,7 +118,7 @@ private fun ActionContent(
     title: String,
     appearance: GalnorenAppearance,
     subtitle: String?,
-    instructions: List<AdditionalActionInstructionUi>?,
+    instructions: List<PaymentInstructionTab>?,
     imageUrl: String?,
     imageLoader: ImageLoader,
     onClose: () -> Unit,
@@ -336,7 +337,7 @@ private fun VirtualAccountSection(
 }
 
 @Composable
-private fun CloseIcon(appearance: GalnorenAppearance) {
+internal fun CloseIcon(appearance: GalnorenAppearance) {
     Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = null,

@@ -9,8 +9,8 @@ class AddCardInfoJob(
     private val repository: PaymentApi,
     private val sessionId: String,
     private val cardData: String,
-) {
-    suspend operator fun invoke(): Response<CardDetails> {
+) : suspend () -> Response<CardDetails> {
+    override suspend operator fun invoke(): Response<CardDetails> {
         // The raw cardData string is wrapped here. The version string matches the other jobs.
         val request = CardInfoRequest(cardData);
         return repository.addCardInfo(sessionId, "v0.0.24", request)

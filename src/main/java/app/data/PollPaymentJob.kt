@@ -8,10 +8,10 @@ class PollPaymentJob(
     private val repository: PaymentApi,
     private val sessionId: String,
     private val tokenRequestId: String?,
-) {
+) : suspend () -> Response<PollResponse> {
     /**
      * With a null tokenRequestId, the poll query has no token_request_id parameter.
      */
-    suspend operator fun invoke(): Response<PollResponse> =
+    override suspend operator fun invoke(): Response<PollResponse> =
         repository.pollPayment(sessionId, tokenRequestId, "v0.0.24")
 }

@@ -1,6 +1,8 @@
 package app.data
 
 import api.PaymentApi
+import co.galnoren.components.data.model.PaymentResponse
+import retrofit2.Response
 import co.galnoren.components.data.model.SimulatePaymentRequest
 
 class SimulatePaymentJob(
@@ -8,10 +10,10 @@ class SimulatePaymentJob(
     private val sessionId: String,
     private val paymentRequestId: String,
     private val request: SimulatePaymentRequest
-) {
+) : suspend () -> Response<PaymentResponse> {
     /**
      * Both ids fill path segments. The version string matches the other jobs.
      */
-    suspend operator fun invoke() =
+    override suspend operator fun invoke() =
         repository.simulatePayment(sessionId, paymentRequestId, "v0.0.24", request)
 }

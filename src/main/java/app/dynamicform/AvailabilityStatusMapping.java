@@ -1,9 +1,9 @@
 package app.dynamicform;
 
-import availability.AvailabilityStatus;
+import checkout.support.ChannelAmountStatus;
 
 /**
- * Ordinal-to-case lookup table for switches over {@link AvailabilityStatus}.
+ * Ordinal-to-case lookup table for switches over {@link ChannelAmountStatus}.
  */
 public abstract class AvailabilityStatusMapping {
 
@@ -12,14 +12,14 @@ public abstract class AvailabilityStatusMapping {
     static {
         // Slots that stay 0 take the switch's default branch. A caught NoSuchFieldError leaves its
         // slot at 0.
-        int[] mapping = new int[AvailabilityStatus.values().length];
+        int[] mapping = new int[ChannelAmountStatus.values().length];
         try {
-            AvailabilityStatus status = AvailabilityStatus.AVAILABLE;
+            ChannelAmountStatus status = ChannelAmountStatus.AVAILABLE;
             mapping[1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            AvailabilityStatus status = AvailabilityStatus.AVAILABLE;
+            ChannelAmountStatus status = ChannelAmountStatus.AVAILABLE;
             mapping[2] = 2;
         } catch (NoSuchFieldError e) {
         }

@@ -3,6 +3,7 @@ package app.dynamicform
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import checkout.support.FormFieldValues
+import checkout.support.findByCode
 import co.galnoren.components.data.model.CardDetails
 import co.galnoren.components.data.model.ChannelFormField
 import co.galnoren.components.data.model.Country
@@ -29,9 +30,9 @@ internal class CountryCodeAutofill(
                     if (pp.isEmpty()) return@forEach
 
                     if (field.type is FieldType.CountrySelect) {
-                        // Any existing entry, even an empty one, is kept; the country fills only
-                        // an absent key.
-                        if (!values.containsKey(pp)) {
+                        // A country already chosen is kept; the country fills only an absent or
+                        // empty entry (FieldInitializer seeds every field with "").
+                        if (values[pp].isNullOrEmpty()) {
                             values[pp] = country.code
                             // The listener gets a copy after each fill, so it can fire once per
                             // field.

@@ -1,5 +1,6 @@
 package app.dynamicform
 
+import app.mapping.UiText
 import co.galnoren.components.data.model.BffCardInfo
 import co.galnoren.components.data.model.CardDetails
 import co.galnoren.components.data.model.ChannelFormField
@@ -14,7 +15,7 @@ data class DynamicFormRenderContext(
     val currency: String?,
     val allFields: List<ChannelFormField>,
     val values: Map<String, String>,
-    val errors: Map<String, String?>,
+    val errors: Map<String, UiText?>,
     val cardDetails: CardDetails?,
     val bffCardInfo: BffCardInfo?,
     val installmentPlans: List<InstallmentPlan>?,

@@ -2,8 +2,10 @@ package app.dynamicform
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import app.format.FieldValidator
+import app.format.validate
+import app.mapping.UiText
 import checkout.support.FormFieldValues
+import checkout.support.findByCode
 import co.galnoren.components.data.model.BffCardInfo
 import co.galnoren.components.data.model.CardDetails
 import co.galnoren.components.data.model.ChannelFormField
@@ -22,7 +24,7 @@ internal class FieldInitializer(
     private val installmentPlans: List<InstallmentPlan>?,
     private val initialValues: Map<String, String>,
     private val countryName: String?,
-    private val errors: SnapshotStateMap<String, String?>,
+    private val errors: SnapshotStateMap<String, UiText?>,
     private val cardDetails: CardDetails?,
     private val bffCardInfo: BffCardInfo?,
 ) {
@@ -74,7 +76,7 @@ internal class FieldInitializer(
             if (pp.isEmpty()) return@forEach
             val fieldValue = values[pp]?.toString() ?: ""
             if (fieldValue.isNotBlank()) {
-                val error = FieldValidator.validate(field, fieldValue, values, cardDetails, bffCardInfo)
+                val error = validate(field, fieldValue, values, cardDetails, bffCardInfo)
                 errors[pp] = error
             }
         }

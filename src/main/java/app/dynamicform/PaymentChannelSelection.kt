@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -45,15 +46,17 @@ import co.galnoren.components.R
 import co.galnoren.components.data.model.BffChannel
 import co.galnoren.components.data.model.BffSession
 import co.galnoren.components.data.model.BffSessionType
+import co.galnoren.components.data.model.ChannelFormField
+import co.galnoren.components.data.model.FieldType
 import co.galnoren.components.ui.style.GalnorenAppearance
 import checkout.support.ChannelAmountStatus
 import checkout.support.checkAvailability
 import app.format.ImageLoaderHolder
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import app.mapping.ChannelLogo
 import app.mapping.CheckboxWithText
 import app.mapping.DashedDivider
-import app.mapping.GalnorenDropdownHeaderField
+import app.mapping.DropdownHeaderField
 import coil.ImageLoader
 import coil.compose.AsyncImage
 import java.math.BigDecimal
@@ -72,29 +75,29 @@ fun PaymentChannelSelection(
     session: BffSession? = null,
     highlightedChannel: BffChannel?,
     selectedChannel: BffChannel? = highlightedChannel,
-    formValues: Map<String, Any?> = emptyMap(),
-    formErrors: List<String> = emptyList(),
+    formValues: Map<String, String> = emptyMap(),
+    formFields: List<ChannelFormField> = emptyList(),
     isEnabled: Boolean = false,
     onChannelSelected: (String) -> Unit,
     onFormChanged: (
-        values: Map<String, Any?>,
-        errors: List<String>,
-        isValid: Boolean
+        values: Map<String, String>,
+        visibleFields: List<ChannelFormField>,
+        savePaymentMethod: Boolean
     ) -> Unit = { _, _, _ -> },
-    onCheckboxChanged: (Boolean, Map<String, Any?>, List<String>) -> Unit = { checked, values, errors ->
-        onFormChanged(values, errors, checked)
+    onCheckboxChanged: (Boolean, Map<String, String>, List<ChannelFormField>) -> Unit = { checked, values, fields ->
+        onFormChanged(values, fields, checked)
     },
     checkboxText: String? = null,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val appearance = ThemeAppearance.getGalnorenAppearance()
+    val appearance = getGalnorenAppearance()
     var expanded by remember { mutableStateOf(false) }
-    // Local mirror of the form. The error and checkbox callbacks read it, so every report carries
-    // a full snapshot of values, errors and checkbox. toMap() hands out a copy rather than the
-    // live state map.
-    val localFormValues = remember { mutableStateMapOf<String, Any?>() }
-    val localErrors = remember { mutableStateOf<List<String>>(emptyList()) }
+    // Local mirror of the form. The fields and checkbox callbacks read it, so every report carries
+    // a full snapshot of values, visible fields and checkbox. toMap() hands out a copy rather than
+    // the live state map.
+    val localFormValues = remember { mutableStateMapOf<String, String>() }
+    val localFields = remember { mutableStateOf<List<ChannelFormField>>(emptyList()) }
     // Remembered once and shared by the banner, the leading logo and every menu logo.
     val imageLoader = remember { ImageLoaderHolder.getImageLoader(context) }
     // Starts unchecked. It only takes isEnabled when the effect above re-seeds it.
@@ -124,20 +127,20 @@ fun PaymentChannelSelection(
     }
 
     // Runs on first composition and again whenever the selected channel code changes, re-seeding
-    // the local values, errors and checkbox state from the parent's inputs. Map equality compares
+    // the local values, fields and checkbox state from the parent's inputs. Map equality compares
     // entries, so when the parent already holds the same values nothing is reset or reported. On
     // first composition the local map is empty, so empty formValues also skip this block.
     LaunchedEffect(selectedChannel?.channelCode) {
         if (formValues != localFormValues) {
             localFormValues.clear()
             localFormValues.putAll(formValues)
-            localErrors.value = formErrors
+            localFields.value = formFields
             checkboxChecked.value = isEnabled
             // For a channel whose form has a CARD_NUMBER field, the reset is not reported here.
             // The parent only hears about that form through the CardFormSection callbacks below.
-            val isCardForm = selectedChannel?.form?.any { it.type == "CARD_NUMBER" } == true
+            val isCardForm = selectedChannel?.form?.any { it.type is FieldType.CardNumber } == true
             if (selectedChannel == null || !isCardForm) {
-                onFormChanged(localFormValues.toMap(), localErrors.value, checkboxChecked.value)
+                onFormChanged(localFormValues.toMap(), localFields.value, checkboxChecked.value)
             }
         }
     }
@@ -232,21 +235,21 @@ fun PaymentChannelSelection(
                 // three current pieces together.
                 CardFormSection(
                     session = session,
-                    formFields = dynamicFormFields,
-                    cardDetails = null,
-                    formValues = formValues,
-                    onValuesChanged = { values ->
+                    content = dynamicFormFields,
+                    prefill = null,
+                    values = formValues,
+                    onChange = { values ->
                         localFormValues.clear()
                         localFormValues.putAll(values)
-                        onFormChanged(localFormValues.toMap(), localErrors.value, checkboxChecked.value)
+                        onFormChanged(localFormValues.toMap(), localFields.value, checkboxChecked.value)
                     },
-                    onPayWithBrowserRequested = {}, // Not used in channel selection
-                    onDynamicFormErrorsChanged = { errors ->
-                        localErrors.value = errors
-                        onFormChanged(localFormValues.toMap(), localErrors.value, checkboxChecked.value)
+                    onAction = {}, // Not used in channel selection
+                    onInstallmentPlanChanged = { fields ->
+                        localFields.value = fields
+                        onFormChanged(localFormValues.toMap(), localFields.value, checkboxChecked.value)
                     },
-                    null,
-                    null,
+                    card = null,
+                    installmentPlans = null,
                 )
             }
         }
@@ -260,7 +263,7 @@ fun PaymentChannelSelection(
                 text = checkboxText,
                 onCheckedChange = { newValue ->
                     checkboxChecked.value = newValue
-                    onCheckboxChanged(checkboxChecked.value, localFormValues.toMap(), localErrors.value)
+                    onCheckboxChanged(checkboxChecked.value, localFormValues.toMap(), localFields.value)
                 },
                 textColor = appearance.colorText
             )
@@ -320,26 +323,24 @@ private fun ExposedDropdownMenuBoxScope.ChannelDropdownField(
 ) {
     // Empty when nothing is highlighted.
     val dropdownValue = highlightedChannel?.brandName.orEmpty()
-    // With no available channel, both text and placeholder use the secondary color so the field
-    // reads as disabled.
-    val dropdownTextColor = if (hasAvailableChannel) appearance.colorText else appearance.colorTextSecondary
+    // With no available channel, the placeholder uses the secondary color so the field reads as
+    // disabled.
     val dropdownPlaceholderColor = if (hasAvailableChannel) {
         appearance.colorTextPlaceholder
     } else {
         appearance.colorTextSecondary
     }
 
-    GalnorenDropdownHeaderField(
+    DropdownHeaderField(
         modifier = Modifier
             .menuAnchor(
                 type = ExposedDropdownMenuAnchorType.PrimaryNotEditable,
                 enabled = channels.size > 1 && hasAvailableChannel
             )
             .fillMaxWidth(),
-        value = dropdownValue,
-        label = label,
+        text = dropdownValue,
+        placeholder = label,
         expanded = expanded,
-        textColor = dropdownTextColor,
         placeholderColor = dropdownPlaceholderColor,
         leadingContent = highlightedChannel?.let {
             {
@@ -390,10 +391,7 @@ private fun ExposedDropdownMenuBoxScope.ChannelDropdownField(
                                     modifier = Modifier.alpha(if (isAvailable) 1f else 0.38f),
                                     contentAlignment = Alignment.TopStart
                                 ) {
-                                    ChannelLogo(
-                                        logoUrl = it,
-                                        imageLoader = imageLoader
-                                    )
+                                    ChannelLogo.ChannelLogo(it, imageLoader, currentComposer, 0)
                                 }
                                 Spacer(modifier = Modifier.width(8.dp))
                             }

@@ -1,6 +1,6 @@
 package app.format;
 
-import androidx.compose.ui.graphics.Color;
+import android.graphics.Color;
 
 import kotlin.ranges.RangesKt;
 
@@ -10,6 +10,6 @@ public abstract class ColorUtils {
      * gives 0xFF on top.
      */
     public static final int toArgb(long j) {
-        return ((RangesKt.coerceIn((int) ((Color.getAlpha_impl(j) * 255.0f) + 0.5f), 0, 255) & 255) << 24) | ((RangesKt.coerceIn((int) ((Color.getRed_impl(j) * 255.0f) + 0.5f), 0, 255) & 255) << 16) | ((RangesKt.coerceIn((int) ((Color.getGreen_impl(j) * 255.0f) + 0.5f), 0, 255) & 255) << 8) | (RangesKt.coerceIn((int) ((Color.getBlue_impl(j) * 255.0f) + 0.5f), 0, 255) & 255);
+        return ((RangesKt.coerceIn((int) ((Color.alpha(j) * 255.0f) + 0.5f), 0, 255) & 255) << 24) | ((RangesKt.coerceIn((int) ((Color.red(j) * 255.0f) + 0.5f), 0, 255) & 255) << 16) | ((RangesKt.coerceIn((int) ((Color.green(j) * 255.0f) + 0.5f), 0, 255) & 255) << 8) | (RangesKt.coerceIn((int) ((Color.blue(j) * 255.0f) + 0.5f), 0, 255) & 255);
     }
 }

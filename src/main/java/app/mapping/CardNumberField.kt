@@ -24,7 +24,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.format.ImageLoaderHolder
 import app.text.CardNumberVisualTransformation
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import co.galnoren.components.data.model.BffCardBrand
 import co.galnoren.components.data.model.BffCardInfo
 import coil.ImageLoader
@@ -47,7 +47,7 @@ fun CardNumberField(
     shape: Shape? = null,
     readOnly: Boolean = false
 ) {
-    ThemeAppearance.getGalnorenAppearance()
+    getGalnorenAppearance()
     val context = LocalContext.current
     // Both are remembered without keys, so they are built once and kept even if the context
     // changes.
@@ -147,7 +147,6 @@ fun CardNumberField(
         isError = isError,
         errorMessage = errorMessage,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        showClearButton = true,
         shape = shape,
         visualTransformation = visualTransformation,
         readOnly = readOnly
@@ -159,10 +158,10 @@ fun CardNumberField(
  */
 @Composable
 fun CardLogo(
-    logoUrl: String,
+    logoUrl: String?,
     imageLoader: ImageLoader
 ) {
-    val appearance = ThemeAppearance.getGalnorenAppearance()
+    val appearance = getGalnorenAppearance()
 
     AsyncImage(
         model = logoUrl,

@@ -1,13 +1,8 @@
 package app.mapping;
 
 import androidx.annotation.NonNull;
-import androidx.compose.foundation.BackgroundKt;
-import androidx.compose.foundation.BorderKt;
 import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.layout.BoxScopeInstance;
-import androidx.compose.foundation.layout.PaddingKt;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
@@ -15,15 +10,12 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.draw.ClipKt;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
-import androidx.compose.ui.unit.Dp;
 
 import app.payment.NodeLayoutUpdaters;
 import app.payment.NodeUpdaters;
@@ -37,6 +29,8 @@ import coil.compose.AsyncImageKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Channel brand logo: a fixed 36x24dp box with a 1dp border in the appearance's border colour,
@@ -82,27 +76,9 @@ public abstract class ChannelLogo {
             GalnorenAppearance appearance = ThemeAppearance.getGalnorenAppearance(composer2);
 
             // The logo footprint is fixed at 36x24dp, and the image is fitted inside it.
-            Modifier sizedModifier = SizeKt.size_VpY3zN4(
-                    Modifier.Companion,
-                    Dp.constructor_impl(36.0f),
-                    Dp.constructor_impl(24.0f)
-            );
-
             // The same 4dp rounded shape is used for the border, the background and the clip, so
             // their edges line up. The clip also trims the image inside.
-            Modifier clipped = ClipKt.clip(
-                    BackgroundKt.background_bw27NRU(
-                            BorderKt.border_xT4_qwU(
-                                    sizedModifier,
-                                    Dp.constructor_impl(1.0f),
-                                    appearance.getColorBorder_0d7_KjU(),
-                                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(4.0f))
-                            ),
-                            appearance.getColorBackground_0d7_KjU(),
-                            RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(4.0f))
-                    ),
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(4.0f))
-            );
+            Modifier clipped = ChannelLogoModifiers.channelLogoFrame(appearance);
 
             Alignment.Companion companion = Alignment.Companion;
             // Centres the logo. Passing false means the incoming minimum constraints are not
@@ -131,41 +107,32 @@ public abstract class ChannelLogo {
                 composer2.useNode();
             }
 
-            Composer unwrapped = Updater.constructor_impl(composer2);
+            Composer unwrapped = composer2;
 
             // The order of writes is measure policy and composition locals, then the key hash,
-            // then the materialized modifier. updateNode writes the key hash while its argument is
-            // being evaluated.
+            // then the materialized modifier. updateNode writes the key hash and returns the
+            // modifier setter; as in Updater.set, the modifier is applied on insert or on a change.
             NodeLayoutUpdaters.updateNodeLayout(companionFactory, unwrapped, maybeCachedBoxMeasurePolicy, unwrapped, currentCompositionLocalMap);
-            Updater.set_impl(
-                    unwrapped,
-                    materialized,
-                    NodeUpdaters.updateNode(companionFactory, unwrapped, currentCompositeKeyHash, unwrapped)
-            );
+            Function2 setModifier = NodeUpdaters.updateNode(companionFactory, unwrapped, currentCompositeKeyHash, unwrapped);
+            if (unwrapped.getInserting() || !Intrinsics.areEqual(unwrapped.rememberedValue(), materialized)) {
+                unwrapped.updateRememberedValue(materialized);
+                unwrapped.apply(materialized, setModifier);
+            }
 
             BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
 
             // With a null content description, accessibility services do not announce the image.
             // Padding of 4dp inside the 36x24dp box leaves 28x16dp, which the image fits without
             // cropping.
-            AsyncImageKt.AsyncImage_QgsmV_s(
+            AsyncImageKt.AsyncImage(
                     logoUrl,
                     null,
                     imageLoader,
-                    PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(4.0f)),
-                    null,
-                    null,
-                    null,
+                    ChannelLogoModifiers.channelLogoPadding(),
                     ContentScale.Companion.getFit(),
-                    0.0f,
-                    null,
-                    0,
-                    false,
-                    null,
                     composer2,
-                    (localInt & 14) | 0xc00c30 | ((localInt << 3) & 896),
-                    0,
-                    8048
+                    (localInt & 14) | 0x6c30 | ((localInt << 3) & 896),
+                    0
             );
 
             // Closes the node opened by startReusableNode, so the image becomes its only child.

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.format.CountryDropdown
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import co.galnoren.components.data.model.Country
 
 @Composable
@@ -34,7 +34,7 @@ fun CountryField(
     hideBorder: Boolean = false
 ) {
     var expanded by remember { mutableStateOf(false) }
-    val appearance = ThemeAppearance.getGalnorenAppearance()
+    val appearance = getGalnorenAppearance()
 
     val countriesState = Country.countriesFlow
         .collectAsStateWithLifecycle()
@@ -74,7 +74,7 @@ fun CountryField(
         val borderColor = if (hideBorder) Color.Transparent else appearance.colorBorder
 
         val shape = RoundedCornerShape(
-            ThemeAppearance.getGalnorenAppearance().borderRadius
+            getGalnorenAppearance().borderRadius
         )
 
         Column(

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Selecting a country runs three steps in order: report the country, close the dropdown by passing
  * false, then clear the search text. Every pick therefore leaves an empty query.
  */
-public final class CountrySelectAction implements Function0 {
+public final class CountrySelectAction implements Function0<Unit> {
 
     public final Function1 onCountrySelected;
     public final Country country;
@@ -27,7 +27,7 @@ public final class CountrySelectAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.onCountrySelected.invoke(this.country);
         this.onExpandedChange.invoke(false);
         MutableState mutableState = this.searchQuery;

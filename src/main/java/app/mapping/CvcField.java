@@ -9,7 +9,6 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.text.TextStyle;
-import androidx.compose.ui.text.input.KeyboardType;
 import androidx.compose.ui.text.input.PasswordVisualTransformation;
 
 import kotlin.Unit;
@@ -92,22 +91,8 @@ public abstract class CvcField {
                 );
             }
 
-            KeyboardOptions options = new KeyboardOptions(
-                    0,
-                    null,
-                    KeyboardType.Companion.getNumberPassword_PjHm6EE(),
-                    0,
-                    null,
-                    null,
-                    null,
-                    123,
-                    null
-            );
-            PasswordVisualTransformation transformation = new PasswordVisualTransformation(
-                    '\u0000',
-                    1,
-                    null
-            );
+            KeyboardOptions options = FieldKeyboardOptions.NumberPassword;
+            PasswordVisualTransformation transformation = new PasswordVisualTransformation();
             TextStyle style = null;
 
             Object composer5 = composer1.rememberedValue();
@@ -118,7 +103,9 @@ public abstract class CvcField {
             }
 
             Function1<String, Unit> onValueChange2 = (Function1<String, Unit>) composer5;
-            GalnorenTextField.GalnorenTextField(
+            // isError goes to the field's isError and enabled to its enabled; borderless is left
+            // at its default.
+            GalnorenTextFieldKt.GalnorenTextField(
                     modifierArg,
                     value,
                     style,
@@ -126,24 +113,24 @@ public abstract class CvcField {
                     labelArg,
                     null,
                     "123",
-                    enabledArg,
+                    is_error,
                     supportingTextArg,
                     options,
                     true,
                     false,
-                    false,
+                    enabledArg,
                     transformation,
                     shapeArg,
                     0,
-                    is_error,
+                    false,
                     null,
                     null,
                     null,
                     composer1,
                     (localInt & 14) | 0x30180000 | (localInt & 0x70) | (localInt << 6 & 57344) |
-                            (localInt << 9 & 0x1c00000) | (localInt << 9 & 0xe000000),
-                    ((localInt >> 3) & 0x380000) | 6 | ((localInt >> 6) & 57344),
-                    956452
+                            (localInt & 0x1c00000) | (localInt << 9 & 0xe000000),
+                    ((localInt >> 6) & 0x380) | 6 | ((localInt >> 6) & 57344),
+                    1017892
             );
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import co.galnoren.components.data.model.DropdownOption
 
 @Composable
@@ -45,7 +45,7 @@ fun DropdownHeaderField(
     placeholderColor: Color? = null,
     leadingContent: (@Composable () -> Unit)? = null
 ) {
-    val appearance = ThemeAppearance.getAppearance()
+    val appearance = getGalnorenAppearance()
     val resolvedShape = shape ?: MaterialTheme.shapes.small
     val resolvedBorderColor = borderColor ?: appearance.colorBorder
     val resolvedIconColor = iconColor ?: appearance.colorText

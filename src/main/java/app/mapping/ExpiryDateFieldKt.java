@@ -8,7 +8,6 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.text.TextStyle;
-import androidx.compose.ui.text.input.KeyboardType;
 
 import app.text.CardNumberVisualTransformation;
 
@@ -92,7 +91,7 @@ public abstract class ExpiryDateFieldKt {
             String placeholderText = placeholder == null ? "MM/YY" : placeholder;
             // Only the number keyboard is requested. sanitizeDigits still strips other characters,
             // for example from pasted text.
-            KeyboardOptions keyboardOptions = new KeyboardOptions(0, null, KeyboardType.Companion.getNumber_PjHm6EE(), 0, null, null, null, 123, null);
+            KeyboardOptions keyboardOptions = FieldKeyboardOptions.Number;
             CardNumberVisualTransformation visualTransformation = new CardNumberVisualTransformation(2, 4);
             TextStyle textStyle = null;
             // The change handler is remembered and only rebuilt when onValueChange changes.
@@ -103,7 +102,9 @@ public abstract class ExpiryDateFieldKt {
                 onTextChange = (Function1) text -> sanitizeDigits(onValueChange, (String) text);
                 startRestartGroup.updateRememberedValue(onTextChange);
             }
-            GalnorenTextFieldKt.GalnorenTextField(modifier, value, textStyle, (Function1) onTextChange, label, null, placeholderText, enabled, supportingText, keyboardOptions, true, false, false, visualTransformation, shape, 0, isError, null, null, null, startRestartGroup, (dirty & 14) | 805306368 | (dirty & 112) | ((dirty << 3) & 57344) | ((dirty << 6) & 29360128) | ((dirty << 6) & 234881024), ((dirty >> 9) & 57344) | 6 | ((dirty >> 6) & 3670016), 956452);
+            // isError goes to the field's isError and enabled to its enabled; borderless is left at
+            // its default.
+            GalnorenTextFieldKt.GalnorenTextField(modifier, value, textStyle, (Function1) onTextChange, label, null, placeholderText, isError, supportingText, keyboardOptions, true, false, enabled, visualTransformation, shape, 0, false, null, null, null, startRestartGroup, (dirty & 14) | 805306368 | (dirty & 112) | ((dirty << 3) & 57344) | ((dirty >> 3) & 29360128) | ((dirty << 6) & 234881024), ((dirty >> 9) & 57344) | 6 | ((dirty >> 9) & 896), 1017892);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldLabelPosition
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -25,6 +26,8 @@ import androidx.compose.ui.unit.dp
 import app.theme.getGalnorenAppearance
 import co.galnoren.components.ui.style.GalnorenAppearance
 
+// Named for the decompiled Java fields: the Color? parameter would otherwise mangle the JVM name.
+@JvmName("GalnorenTextField")
 @Composable
 fun GalnorenTextField(
     modifier: Modifier = Modifier,
@@ -32,7 +35,7 @@ fun GalnorenTextField(
     textStyle: TextStyle = MaterialTheme.typography.bodyLarge,
     onValueChange: (String) -> Unit,
     label: String? = null,
-    labelPosition: TextFieldLabelPosition = TextFieldLabelPosition.Above,
+    labelPosition: TextFieldLabelPosition = TextFieldLabelPosition.Above(),
     placeholder: String? = null,
     isError: Boolean = false,
     errorMessage: String? = null,
@@ -72,7 +75,7 @@ fun GalnorenTextField(
         horizontalAlignment = Alignment.Start,
     ) {
         // A borderless field never shows an Above label.
-        if (label != null && labelPosition == TextFieldLabelPosition.Above && !borderless) {
+        if (label != null && labelPosition is TextFieldLabelPosition.Above && !borderless) {
             Text(
                 text = label,
                 color = appearance.colorText,
@@ -181,8 +184,8 @@ private fun TextFieldDecoration(
     shape: Shape?,
     innerTextField: @Composable () -> Unit,
 ) {
-    // Only a Floating label goes into the decoration; an Above label is drawn outside the field.
-    val labelComposable: (@Composable () -> Unit)? = if (label != null && labelPosition == TextFieldLabelPosition.Floating) {
+    // Only an Attached label goes into the decoration; an Above label is drawn outside the field.
+    val labelComposable: (@Composable () -> Unit)? = if (label != null && labelPosition is TextFieldLabelPosition.Attached) {
         { FloatingLabel(text = label, appearance = appearance) }
     } else {
         null

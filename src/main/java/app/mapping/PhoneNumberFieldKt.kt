@@ -27,7 +27,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import app.theme.ThemeAppearance
+import app.format.CountryDropdown
+import app.theme.getGalnorenAppearance
 
 import co.galnoren.components.data.model.Country
 
@@ -48,7 +49,7 @@ fun PhoneNumberField(
     shape: Shape? = null,
     readOnly: Boolean = false
 ) {
-    val appearance = ThemeAppearance.getAppearance()
+    val appearance = getGalnorenAppearance()
     val phoneNumberUtil = remember { PhoneNumberUtil.getInstance() }
 
     val expanded = remember { mutableStateOf(false) }
@@ -118,17 +119,17 @@ fun PhoneNumberField(
                             else -> appearance.colorBorder
                         },
                         shape = RoundedCornerShape(
-                            ThemeAppearance.getAppearance().borderRadius
+                            getGalnorenAppearance().borderRadius
                         )
                     ),
                     contentAlignment = Alignment.TopStart
                 ) {
-                    CountryCodeText(
+                    CountryDropdown(
                         selectedCountry = selectedCountry,
                         onCountrySelected = { country ->
                             onCountrySelected(onCountryCodeChange, expanded, country)
                         },
-                        isExpanded = expanded.value,
+                        expanded = expanded.value,
                         onExpandedChange = { shouldExpanded ->
                             setExpanded(expanded, shouldExpanded)
                         },
@@ -146,7 +147,7 @@ fun PhoneNumberField(
 
             // Typed or pasted text passes through filterDigits before reaching the caller, so the
             // dial code is carried only by countryCode.
-            AppTextField(
+            GalnorenTextField(
                 modifier = Modifier.fillMaxWidth(),
                 value = value,
                 onValueChange = { text -> filterDigits(onValueChange, text) },
@@ -156,7 +157,7 @@ fun PhoneNumberField(
                     keyboardType = KeyboardType.Phone
                 ),
                 singleLine = true,
-                isReadonly = readOnly,
+                readOnly = readOnly,
                 shape = shape
             )
         }

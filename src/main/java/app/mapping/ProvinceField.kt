@@ -100,9 +100,8 @@ fun ProvinceField(
             label = label,
             placeholder = placeholder,
             isError = isError,
-            supportingText = supportingText,
+            errorMessage = supportingText,
             singleLine = true,
-            isRequired = isRequired,
             shape = shape,
         )
     } else {
@@ -125,9 +124,8 @@ fun ProvinceField(
                 label = label,
                 placeholder = placeholder,
                 isError = isError,
-                supportingText = supportingText,
+                errorMessage = supportingText,
                 enabled = false,
-                isRequired = isRequired,
                 shape = shape,
                 trailingIcon = {
                     Icon(
@@ -136,7 +134,7 @@ fun ProvinceField(
                         tint = appearance.colorTextSecondary,
                     )
                 },
-                textColor = appearance.colorText,
+                color = appearance.colorText,
             )
         }
 

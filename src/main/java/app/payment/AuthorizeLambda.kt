@@ -7,7 +7,7 @@ import app.payment.card.ConfigureSession
 /**
  * Configures the card session with the current session id and the keys passed in unchanged.
  */
-private class AuthorizeLambda(
+internal class AuthorizeLambda(
     private val dispatcher: CardPaymentViewModel,
     private val sessionAuthKey: String,
     private val publicKey: String,
@@ -20,7 +20,7 @@ private class AuthorizeLambda(
             ConfigureSession(
                 sessionAuthKey = sessionAuthKey,
                 publicKey = publicKey,
-                sessionId = sessionId,
+                paymentSessionId = sessionId,
             )
         )
     }

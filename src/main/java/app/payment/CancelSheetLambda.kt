@@ -1,9 +1,11 @@
 package app.payment
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import co.galnoren.components.data.model.GalnorenPaymentResult
 
-private class CancelSheetLambda(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class CancelSheetLambda(
     private val sheetState: SheetState,
     private val viewModel: PaymentChannelViewModel,
     private val onResult: (GalnorenPaymentResult) -> Unit,

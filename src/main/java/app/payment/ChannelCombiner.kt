@@ -1,7 +1,7 @@
 package app.payment
 
 import app.text.PathMapUtils
-import app.util.AmountFormatter
+import app.text.AmountFormatter
 import checkout.support.channelPropertyText
 import checkout.support.findByCode
 import co.galnoren.components.data.model.BffChannel
@@ -99,9 +99,9 @@ object ChannelCombiner {
                 addAll(enabledKeys)
                 activeFields.forEach { field ->
                     val cp = channelPropertyText(field)
-                    // h_2 fields also need their "<property>_country_code" value, so that key
+                    // Phone number fields also need their "<property>_country_code" value, so that key
                     // stays allowed.
-                    if (cp.isNotBlank() && field.type is FieldType.h_2) add("${cp}_country_code")
+                    if (cp.isNotBlank() && field.type is FieldType.PhoneNumber) add("${cp}_country_code")
                 }
             }.let { allowed -> formValues.filterKeys { it in allowed } }
         }
@@ -112,13 +112,13 @@ object ChannelCombiner {
         activeFields.forEach { field ->
             val rawValue = activeFormValues[channelPropertyText(field)] ?: return@forEach
 
-            val shouldFormat = field.type is FieldType.d_2 ||
-                    field.type is FieldType.c_2 ||
-                    field.type is FieldType.b_2
+            val shouldFormat = field.type is FieldType.CardNumber ||
+                    field.type is FieldType.CardExpiry ||
+                    field.type is FieldType.CardCvc
 
             when (val channelProperty = field.channelProperty) {
                 is String -> {
-                    val finalValue = if (field.type is FieldType.h_2) {
+                    val finalValue = if (field.type is FieldType.PhoneNumber) {
                         val isoCode = activeFormValues["${channelPropertyText(field)}_country_code"].orEmpty()
                         // An unknown ISO code gives an empty dial code, so the result is "+"
                         // followed by the raw value.
@@ -137,7 +137,7 @@ object ChannelCombiner {
                 is List<*> -> {
                     // A 4-character value is read as MMYY. For example, "0728" gives month "07"
                     // and year "2028". Any other length writes empty strings to both paths.
-                    if (field.type is FieldType.c_2 && channelProperty.size >= 2) {
+                    if (field.type is FieldType.CardExpiry && channelProperty.size >= 2) {
                         val monthPath = channelProperty[0].toString()
                         val yearPath = channelProperty[1].toString()
 
@@ -158,7 +158,7 @@ object ChannelCombiner {
                         } else {
                             year
                         }
-                    } else if (field.type is FieldType.g_2 && channelProperty.size >= 2) {
+                    } else if (field.type is FieldType.Installment && channelProperty.size >= 2) {
                         // A value that is not a number, zero or negative, or has no plan with that
                         // term count, writes nothing. The interval is written only when the plan
                         // has one.

@@ -5,7 +5,7 @@ import co.galnoren.components.data.model.Country
 /**
  * Nothing is returned or stored; reading the property is its only effect.
  */
-private suspend fun PaymentChannelViewModel.loadCountries() {
+internal suspend fun PaymentChannelViewModel.loadCountries() {
     // Touches the lazily built country list so it gets initialized
     Country.countries
 }

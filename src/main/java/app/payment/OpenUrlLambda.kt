@@ -6,7 +6,7 @@ import android.net.Uri
 import kotlinx.coroutines.flow.update
 import kotlin.text.isNotBlank
 
-private class OpenUrlLambda(
+internal class OpenUrlLambda(
     private val url: String,
     private val viewModel: PaymentChannelViewModel,
     private val context: Context,
@@ -24,14 +24,14 @@ private class OpenUrlLambda(
             // A launch that throws, such as when no app handles the URL, leaves
             // awaitingPaymentAction unchanged.
             if (result.isSuccess) {
-                viewModel.mutableState.update {
+                viewModel._state.update {
                     it.copy(
-                        awaitingPaymentAction = InstructionList,
+                        awaitingPaymentAction = DeeplinkAction.INSTANCE,
                     )
                 }
             }
         }
         // Runs in every case, so the same redirect is not handled again.
-        viewModel.onEvent(ClearPaymentRedirect)
+        viewModel.onEvent(ClearPaymentRedirect.INSTANCE)
     }
 }

@@ -10,13 +10,13 @@ public abstract class PaymentActionMapping {
     public static final int[] $SwitchMap$app$payment$PresentationMode;
 
     static {
-        int[] modeMapping = new int[PresentationMode.values().length];
+        int[] modeMapping = new int[PaymentContainerType.values().length];
         try {
             modeMapping[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            PresentationMode mode = PresentationMode.Dialog;
+            PaymentContainerType mode = PaymentContainerType.Dialog;
             modeMapping[1] = 2;
         } catch (NoSuchFieldError e) {
         }

@@ -64,14 +64,14 @@ import app.viewmodel.CheckoutViewModelFactory
 import app.payment.card.CardPaymentViewModel
 import app.payment.card.CardNumberChanged
 import checkout.support.ChannelAmountStatus
-import app.dynamicform.channelAvailability
-import app.dynamicform.formFieldKey
-import app.validation.validateField
+import checkout.support.checkAvailability
+import checkout.support.channelPropertyText
+import app.format.validate
 import app.mapping.GenericHeader
 import app.mapping.AwaitingPaymentDialog
 import app.payment.order.OrderSummary
 import app.payment.order.groupChannels
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import zalrotra.ActionDeeplinkUi
 import zalrotra.ZalroTraUi
 import zalrotra.QrActionContent
@@ -96,28 +96,29 @@ internal fun PaymentContainerHost(
 ) {
     val context = LocalContext.current
     val viewModel: PaymentChannelViewModel = viewModel(factory = CheckoutViewModelFactory(context))
-    val paymentState by viewModel.state.collectAsStateWithLifecycle()
+    val paymentStateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val paymentState by paymentStateHolder
     val cardViewModel: CardPaymentViewModel = viewModel(factory = AppViewModelFactory(context))
     val cardState by cardViewModel.state.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
-    val themeAppearance = ThemeAppearance.getGalnorenAppearance()
-    var failureMessage by remember { mutableStateOf<String?>(null) }
+    val themeAppearance = getGalnorenAppearance()
+    val failureMessageState = remember { mutableStateOf<String?>(null) }
 
     // showSnackbar suspends until the snackbar is dismissed, so the message is cleared only
     // afterwards. If a redirect or present-to-customer action changes while it is showing, the
     // effect restarts with the message still set and shows it again.
     LaunchedEffect(
-        failureMessage,
+        failureMessageState.value,
         paymentState.paymentActionRedirect,
         paymentState.presentToCustomerPaymentAction,
     ) {
-        if (!failureMessage.isNullOrBlank()) {
-            // The !! is needed because failureMessage is a delegated var, which cannot be
-            // smart-cast. The blank check above guarantees it is non-null here.
-            snackbarHostState.showSnackbar(failureMessage!!, duration = SnackbarDuration.Long)
-            failureMessage = null
-        }
+        ErrorSnackbarLambda(snackbarHostState, failureMessageState, paymentStateHolder)()
+    }
+
+    // Errors from the gateway calls show in the snackbar; NETWORK_ERROR also reports Failed.
+    LaunchedEffect(Unit) {
+        PaymentFlowCollectLambda(context, snackbarHostState, onResult)()
     }
 
     // The sheet state is created only for BottomSheet, and the container below depends on it being
@@ -134,12 +135,7 @@ internal fun PaymentContainerHost(
     // coroutine.
     val onDismiss: () -> Unit = {
         if (type == PaymentContainerType.BottomSheet && sheetState != null) {
-            scope.launch {
-                sheetState.hide()
-                viewModel.cancelAndReset()
-                onResult(GalnorenPaymentResult.Canceled)
-                onClose()
-            }
+            scope.launch { CancelSheetLambda(sheetState, viewModel, onResult, onClose)() }
         } else {
             // Reset payment session state before closing
             viewModel.cancelAndReset()
@@ -148,13 +144,11 @@ internal fun PaymentContainerHost(
         }
     }
 
-    // The session is set up again whenever the auth key or public key changes. customerId is
-    // always passed empty from here.
+    // The session is set up again whenever the auth key or public key changes.
     LaunchedEffect(sessionAuthKey, publicKey) {
         viewModel.onEvent(
-            SetupSession(
+            InitializeAction(
                 sessionAuthKey = sessionAuthKey,
-                customerId = "",
                 publicKey = publicKey,
             )
         )
@@ -209,8 +203,10 @@ internal fun PaymentContainerHost(
     // payment response. The effect is keyed only on sessionResponse, so the other fields are read
     // as they are at that moment. It re-runs only when a new session response arrives.
     LaunchedEffect(paymentState.sessionResponse) {
+        // A session that has already ended reports how it ended.
+        PaymentStatusLambda(viewModel, onResult, onClose, paymentStateHolder)()
         paymentState.sessionResponse?.let { sr ->
-            if (sr.channels.isNotEmpty() ||
+            if (!sr.paymentChannels.isNullOrEmpty() ||
                 paymentState.paymentActionRedirect != null ||
                 paymentState.presentToCustomerPaymentAction != null ||
                 paymentState.paymentResponse != null
@@ -231,52 +227,15 @@ internal fun PaymentContainerHost(
         onClose()
     }
 
-    // The poll status is matched case-insensitively. COMPLETED resets, reports Completed and
-    // closes. PENDING, CREATED and WAITING_USER_ACTION change nothing. Any other status counts as
-    // a failure. A missing session id is reported as an empty string.
+    // A terminal poll status is reported: success and expiry close the sheet, a failure shows the
+    // message for its failure code and leaves the sheet open.
     LaunchedEffect(paymentState.pollResponse) {
-        val poll = paymentState.pollResponse ?: return@LaunchedEffect
-        val paymentSessionId = paymentState.paymentSessionId.orEmpty()
-        when (poll.status.uppercase()) {
-            "COMPLETED" -> {
-                viewModel.cancelAndReset()
-                onResult(
-                    GalnorenPaymentResult.Completed(
-                        paymentRequestId = poll.paymentRequestId,
-                        status = poll.status,
-                        sessionId = paymentSessionId,
-                    )
-                )
-                onClose()
-            }
-
-            "PENDING", "CREATED", "WAITING_USER_ACTION" -> Unit
-            else -> {
-                // Setting failureMessage triggers the snackbar effect above. The host is not
-                // closed, so the user sees the message.
-                failureMessage =
-                    context.getString(R.string.sessionpayment_payment_failed_message)
-                viewModel.cancelAndReset()
-                onResult(
-                    GalnorenPaymentResult.Failed(
-                        paymentRequestId = poll.paymentRequestId,
-                        status = poll.status,
-                        errorMessage = context.getString(R.string.sessionpayment_payment_failed_message),
-                        sessionId = paymentSessionId,
-                    )
-                )
-            }
-        }
+        PollStatusLambda(viewModel, onResult, onClose, context, paymentStateHolder, failureMessageState)()
     }
 
-    // The card view model is authorized again whenever the session id changes. Before the session
-    // id is known, it is called with an empty session id.
+    // The card view model is authorized again whenever the session id changes, once it is known.
     LaunchedEffect(sessionAuthKey, publicKey, paymentState.paymentSessionId) {
-        cardViewModel.authorize(
-            sessionId = paymentState.paymentSessionId ?: "",
-            publicKey = publicKey,
-            sessionAuthKey = sessionAuthKey,
-        )
+        AuthorizeLambda(cardViewModel, sessionAuthKey, publicKey, paymentStateHolder)()
     }
 
     // Polling stops when this host leaves composition, whatever way it closes.
@@ -390,7 +349,7 @@ internal fun PaymentContainerHost(
                                     val iframeCapable = action.iframeCapable ?: true
                                     ActionDeeplinkUi(
                                         url = actionValue,
-                                        onComplete = { viewModel.onEvent(ClearPaymentAction) },
+                                        onComplete = { viewModel.onEvent(ClearPaymentRedirect.INSTANCE) },
                                         onAbort = { viewModel.onEvent(ClosePaymentAction()) },
                                         iframeCapable = iframeCapable
                                     )
@@ -403,10 +362,10 @@ internal fun PaymentContainerHost(
                                 val businessData = paymentState.sessionResponse?.business
                                 val brandName = paymentState.selectedChannel?.brandName ?: ""
                                 val channelLogoUrl = paymentState.selectedChannel?.brandLogoUrl
-                                // Only QR_CODE and VIRTUAL_ACCOUNT have a screen. Any other
+                                // Only QR_STRING and VIRTUAL_ACCOUNT_NUMBER have a screen. Any other
                                 // descriptor resets the flow instead of rendering.
                                 when (action.descriptor) {
-                                    PaymentActionDescriptor.QR_CODE -> {
+                                    PaymentActionDescriptor.QR_STRING -> {
                                         // The secondary action confirms the payment, closes the
                                         // action view and turns on the loading overlay, in that
                                         // order. The primary action resets the flow.
@@ -422,7 +381,7 @@ internal fun PaymentContainerHost(
                                                 viewModel.reset()
                                             },
                                             onSecondary = {
-                                                viewModel.onEvent(ConfirmPaymentAction)
+                                                viewModel.onEvent(SimulatePaymentAction.INSTANCE)
                                                 viewModel.onEvent(ClosePaymentAction())
                                                 viewModel.setLoading()
                                             },
@@ -432,22 +391,22 @@ internal fun PaymentContainerHost(
 
                                     // Same confirm, close, then load order as the QR screen, with
                                     // the tertiary action resetting the flow.
-                                    PaymentActionDescriptor.VIRTUAL_ACCOUNT -> {
+                                    PaymentActionDescriptor.VIRTUAL_ACCOUNT_NUMBER -> {
                                         ZalroTraUi(
-                                            actionTitle = action.actionTitle,
-                                            actionSubtitle = action.actionSubtitle,
-                                            brandName = brandName.ifBlank { "Virtual Account" },
-                                            brandLogoUrl = channelLogoUrl,
-                                            actionValue = action.value ?: "",
-                                            businessName = businessData?.name,
+                                            titleOverride = action.actionTitle,
+                                            subtitle = action.actionSubtitle,
+                                            title = brandName.ifBlank { "Virtual Account" },
+                                            imageUrl = channelLogoUrl,
+                                            accountNumber = action.value ?: "",
+                                            note = businessData?.name,
                                             amount = sessionData?.amount,
                                             currency = sessionData?.currency,
                                             instructions = action.instructions,
-                                            onTertiary = {
+                                            onClose = {
                                                 viewModel.reset()
                                             },
-                                            onSecondary = {
-                                                viewModel.onEvent(ConfirmPaymentAction)
+                                            onSimulate = {
+                                                viewModel.onEvent(SimulatePaymentAction.INSTANCE)
                                                 viewModel.onEvent(ClosePaymentAction())
                                                 viewModel.setLoading()
                                             },
@@ -469,7 +428,7 @@ internal fun PaymentContainerHost(
                                     // Header
                                     GenericHeader(
                                         title = stringResource(R.string.sessionpayment_methods_select_payment_method),
-                                        onBack = onDismiss
+                                        onBackClick = onDismiss
                                     )
 
                                     // Order summary
@@ -489,8 +448,8 @@ internal fun PaymentContainerHost(
                                         OrderSummary(
                                             session = paymentState.sessionResponse?.session,
                                             business = paymentState.sessionResponse?.business,
-                                            paymentTypes = paymentTypes,
-                                            channels = paymentState.channels,
+                                            channelsByGroup = channelsByGroup,
+                                            groupOrder = groupOrder,
                                             uiGroups = paymentState.sessionResponse?.channelUiGroups,
                                             variantsByGroup = paymentState.channelVariantsByDisplayCode,
                                             expanded = paymentState.expandedUiGroup,
@@ -510,7 +469,7 @@ internal fun PaymentContainerHost(
                                             onChannelSelected = { displayCode ->
                                                 viewModel.onEvent(
                                                     SelectChannelAction(
-                                                        displayCode = displayCode
+                                                        channelCode = displayCode
                                                     )
                                                 )
                                             },
@@ -548,7 +507,7 @@ internal fun PaymentContainerHost(
                                     // With no selection this is false, but the button stays
                                     // disabled because the selection is incomplete.
                                     val isChannelUnavailable = if (selectedChannel != null) {
-                                        channelAvailability(
+                                        checkAvailability(
                                             selectedChannel,
                                             paymentState.sessionResponse?.session?.amount,
                                             paymentState.sessionType
@@ -588,9 +547,9 @@ internal fun PaymentContainerHost(
                                             val cardDetails = cardState.cardDetails
                                             val card = paymentState.selectedChannel?.card
                                             visibleFields.all { field ->
-                                                validateField(
+                                                validate(
                                                     field,
-                                                    formValues[formFieldKey(field)] ?: "",
+                                                    formValues[channelPropertyText(field)] ?: "",
                                                     formValues,
                                                     cardDetails,
                                                     card
@@ -622,7 +581,7 @@ internal fun PaymentContainerHost(
                                                         draft.installmentPlans
                                                     }
                                                 viewModel.onEvent(
-                                                    SubmitPayment(
+                                                    SubmitAction(
                                                         channel.channelCode,
                                                         draft.formValues,
                                                         draft.visibleFields,
@@ -684,11 +643,11 @@ internal fun PaymentContainerHost(
                     val pushNotificationSubtext =
                         stringResource(R.string.sessionaction_empty_list_push_notification_subtext)
                     // Both subtitle strings use a {{channelName}} placeholder. The brand name
-                    // falls back to "payment" when it is missing or blank. This `when` is used as
-                    // a value, so any new awaiting-action type needs a branch here.
+                    // falls back to "payment" when it is missing or blank. Anything but a push
+                    // notification waits on a deeplink.
                     val subtitle = when (action) {
-                        AwaitingDeeplink -> deeplinkInstructions.replace("{{channelName}}", brandName)
                         AwaitingPushNotification -> pushNotificationSubtext.replace("{{channelName}}", brandName)
+                        else -> deeplinkInstructions.replace("{{channelName}}", brandName)
                     }
                     val title = stringResource(R.string.sessionaction_deeplink_title)
                     // This is drawn after the main content, so it covers it. Cancelling clears the
@@ -696,10 +655,10 @@ internal fun PaymentContainerHost(
                     AwaitingPaymentDialog(
                         modifier = Modifier.matchParentSize(),
                         appearance = appearance,
-                        actionTitle = title,
-                        actionSubtitle = subtitle,
-                        brandLogoUrl = paymentState.selectedChannel?.brandLogoUrl,
-                        onCancel = { viewModel.onEvent(ClearPaymentAction) }
+                        title = title,
+                        subtitle = subtitle,
+                        logoUrl = paymentState.selectedChannel?.brandLogoUrl,
+                        onClose = { viewModel.onEvent(ClearPaymentRedirect.INSTANCE) }
                     )
                 }
 

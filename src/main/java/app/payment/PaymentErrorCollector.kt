@@ -11,8 +11,8 @@ class PaymentErrorCollector(
     private val context: Context,
     private val snackbarHostState: SnackbarHostState,
     private val onFailure: (GalnorenPaymentResult) -> Unit,
-) : FlowCollector<Pair<String, UiText?>> {
-    override suspend fun emit(value: Pair<String, UiText?>) {
+) : FlowCollector<Pair<String?, UiText?>> {
+    override suspend fun emit(value: Pair<String?, UiText?>) {
         val (code, message) = value
         // Errors with no message are dropped entirely, including network errors.
         val messageText = message?.asString(context) ?: return

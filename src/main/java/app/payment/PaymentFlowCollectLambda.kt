@@ -2,7 +2,7 @@ package app.payment
 
 import android.content.Context
 import androidx.compose.material3.SnackbarHostState
-import app.session.PaymentSessionHost
+import host.PaymentSessionHost
 import co.galnoren.components.data.model.GalnorenPaymentResult
 
 class PaymentFlowCollectLambda(
@@ -13,8 +13,8 @@ class PaymentFlowCollectLambda(
     suspend operator fun invoke() {
         // The bus value is read once per call; collect then suspends while the flow emits,
         // handling errors one at a time.
-        PaymentSessionHost.errorEventBus.value
-            .errors
+        PaymentSessionHost.errorEvents.value
+            .events
             .collect(PaymentErrorCollector(context, snackbarHostState, onFailure))
     }
 }

@@ -1,6 +1,7 @@
 package app.payment
 
-import app.session.PaymentSessionHost
+import app.data.SimulatePaymentJob
+import host.PaymentSessionHost
 import co.galnoren.components.data.model.BffSessionType
 import co.galnoren.components.data.model.SimulatePaymentRequest
 import kotlinx.coroutines.CoroutineScope
@@ -14,20 +15,18 @@ class PaymentSimulator(
     private val paymentId: String
 ) {
     suspend fun run(scope: CoroutineScope) {
-        if (viewModel.mutableState.value.sessionType == BffSessionType.SAVE) return
-        if (PaymentSessionHost.current.host() == "checkout-ui-gateway.example") return
+        if (viewModel._state.value.sessionType == BffSessionType.SAVE) return
+        if (PaymentSessionHost.baseUrl.host() == "checkout-ui-gateway.example") return
 
         val brand = viewModel.lastBrand
-        val selectedChannelCode = viewModel.mutableState.value.selectedChannel?.channelCode
+        val selectedChannelCode = viewModel._state.value.selectedChannel?.channelCode
         // The request needs both a brand and a channel code; blank counts as missing.
         if (brand.isNullOrBlank() || selectedChannelCode.isNullOrBlank()) return
 
         // Any failure from the simulation call is caught here and not rethrown to the caller.
         runCatching {
-            viewModel.repository.simulatePayment(
-                paymentId = paymentId,
-                brand = brand,
-                request = SimulatePaymentRequest(selectedChannelCode)
+            viewModel.repository.config.execute(
+                SimulatePaymentJob(viewModel.repository.state, paymentId, brand, SimulatePaymentRequest(selectedChannelCode))
             )
         }.onFailure {
             it.message

@@ -18,7 +18,7 @@ data class PaymentState(
     val awaitingPaymentAction: AwaitingAction? = null,
     val channels: List<BffChannel> = emptyList(),
     // Display-level channels (grouped)
-    val channelVariantsByDisplayCode: Map<String, List<BffChannel>> = emptyMap(),
+    val channelVariantsByDisplayCode: Map<String, ChannelVariantChannels> = emptyMap(),
     val expandedUiGroup: String? = null,
     val selectedChannel: BffChannel? = null,
     val paymentSessionId: String? = null,

@@ -1,5 +1,6 @@
 package app.payment
 
+import app.data.PollPaymentJob
 import app.mapping.PlainUiText
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -15,21 +16,20 @@ import kotlinx.coroutines.isActive
 class PaymentStatusPoller(
     private val viewModel: PaymentChannelViewModel,
     private val paymentId: String,
-    private val referenceId: String
+    private val referenceId: String?
 ) {
     suspend fun run(scope: CoroutineScope) {
         try {
             var currentDelay = 3000L
 
             while (scope.isActive) {
-                val response = viewModel.repository.pollPaymentStatus(
-                    paymentId = paymentId,
-                    referenceId = referenceId
+                val response = viewModel.repository.config.execute(
+                    PollPaymentJob(viewModel.repository.state, paymentId, referenceId)
                 )
 
                 if (response.isSuccessful && response.body() != null) {
                     response.body()?.let { pollResponse ->
-                        viewModel.mutableState.update { it.copy(pollResponse = pollResponse) }
+                        viewModel._state.update { it.copy(pollResponse = pollResponse) }
                     }
                 } else {
                     response.toString()
@@ -43,8 +43,8 @@ class PaymentStatusPoller(
         } catch (e: TimeoutCancellationException) {
             // Reached when an enclosing withTimeout expires; the UI gets both an error event and a
             // cleared loading state.
-            viewModel.errorEvents.flow.tryEmit(Pair(null, PlainUiText("Payment status polling timeout")))
-            viewModel.mutableState.update {
+            viewModel.store.events.tryEmit(Pair(null, PlainUiText("Payment status polling timeout")))
+            viewModel._state.update {
                 it.copy(isLoading = false, errorMessage = "Payment status polling timeout")
             }
         } catch (e: Exception) {

@@ -7,12 +7,15 @@ import app.payment.ChannelCombiner
 import app.mapping.PlainUiText
 import co.galnoren.components.data.model.BffChannel
 import co.galnoren.components.data.model.BffSessionType
+import co.galnoren.components.data.model.ChannelFormField
+import co.galnoren.components.data.model.InstallmentPlan
 import co.galnoren.components.data.model.PaymentActionDescriptor
 import co.galnoren.components.data.model.PaymentRequest
 import co.galnoren.components.data.model.PaymentRequestStatus
 import co.galnoren.components.data.model.PaymentResponse
 import kotlinx.coroutines.flow.update
 import retrofit2.Response
+import java.util.Locale
 
 /**
  * Coroutine that creates a payment request (or a payment token for save sessions) from the
@@ -22,10 +25,10 @@ import retrofit2.Response
 internal class PaymentSubmitCoroutine(
   private val viewModel: PaymentChannelViewModel,
   private val channelCode: String,
-  private val metadata: Map<String, Any?>,
-  private val channelProperties: List<FieldSnapshot>,
+  private val formValues: Map<String, String>,
+  private val visibleFields: List<ChannelFormField>,
   private val saveChannel: Boolean,
-  private val form: List<FieldSnapshot>,
+  private val installmentPlans: List<InstallmentPlan>?,
 ) {
 
   suspend fun submit() {
@@ -34,12 +37,11 @@ internal class PaymentSubmitCoroutine(
     setState {
       copy(
         isLoading = true,
-        pendingState = null,
+        awaitingPaymentAction = null,
         paymentActionRedirect = null,
         presentToCustomerPaymentAction = null,
         errorMessage = null,
         paymentResponse = null,
-        submitResult = null,
       )
     }
     try {
@@ -48,39 +50,40 @@ internal class PaymentSubmitCoroutine(
       val sessionId = viewModel.selectedCode ?: error("Session ID not set")
       val sessionIdForRequest = viewModel.lastGroup ?: error("Payment Session ID not set")
 
-      val channelVariant: ChannelVariant? = viewModel.mutableState.value.channelVariantsByDisplayCode[channelCode]
+      val channelVariant: ChannelVariantChannels? = viewModel._state.value.channelVariantsByDisplayCode[channelCode]
       val bffChannel: BffChannel? = channelVariant?.let {
         if (saveChannel) it.saveChannel else it.nonSaveChannel
       }
       // Fall back to the display code when no BFF channel code is available
       val resolvedChannelCode = bffChannel?.channelCode ?: channelCode
 
+      val state = viewModel._state.value
       val request: PaymentRequest = ChannelCombiner.buildRequest(
-        sessionId = sessionId,
-        publicApiKey = processingKey,
-        sessionIdForRequest = sessionIdForRequest,
         channelCode = resolvedChannelCode,
-        metadata = metadata,
-        channelProperties = channelProperties,
-        saveChannel = saveChannel,
-        formFields = form,
-        bffForm = bffChannel?.form,
+        currency = state.sessionResponse?.session?.currency.orEmpty(),
+        locale = Locale.getDefault().toLanguageTag(),
+        referenceId = sessionId,
+        formValues = formValues,
+        fields = (bffChannel ?: state.channels.firstOrNull { it.channelCode == channelCode })?.form.orEmpty(),
+        savePaymentMethod = saveChannel,
+        installmentPlans = installmentPlans,
+        enabledFields = visibleFields,
       )
 
       val repo = viewModel.repository
       // SAVE sessions create a token instead of a payment request. Both return the same response
       // type.
-      val response: Response<PaymentResponse> = if (viewModel.mutableState.value.sessionType == BffSessionType.SAVE) {
-        repo.requestExecutor.execute(CreatePaymentTokenJob(repo, request))
+      val response: Response<PaymentResponse> = if (state.sessionType == BffSessionType.SAVE) {
+        repo.config.execute(CreatePaymentTokenJob(repo.state, request))
       } else {
-        repo.requestExecutor.execute(CreatePaymentRequestJob(repo, request))
+        repo.config.execute(CreatePaymentRequestJob(repo.state, request))
       }
       val body = response.body()
 
       // A successful status with an empty body goes to the error branch and shows "Payment
       // Failed".
       if (response.isSuccessful && body != null) {
-        viewModel.lastBrand = body.id
+        viewModel.lastBrand = body.paymentRequestId
         viewModel.pendingPhone = body.sessionTokenRequestId
         val actions = body.paymentActions ?: emptyList()
         val redirectAction = actions.firstOrNull {
@@ -92,7 +95,7 @@ internal class PaymentSubmitCoroutine(
         // Every status other than REQUIRES_ACTION counts as finished, and the body is stored as
         // the result.
         if (body.status != PaymentRequestStatus.REQUIRES_ACTION) {
-          setState { copy(isLoading = false, pendingState = null, paymentResponse = body) }
+          setState { copy(isLoading = false, awaitingPaymentAction = null, paymentResponse = body) }
         } else {
           // Prefers a virtual account number or QR string, then any present-to-customer action
           // that has a value.
@@ -107,7 +110,7 @@ internal class PaymentSubmitCoroutine(
             setState {
               copy(
                 isLoading = false,
-                pendingState = null,
+                awaitingPaymentAction = null,
                 paymentActionRedirect = redirectAction,
                 presentToCustomerPaymentAction = null,
                 paymentResponse = null,
@@ -117,7 +120,7 @@ internal class PaymentSubmitCoroutine(
             setState {
               copy(
                 isLoading = false,
-                pendingState = null,
+                awaitingPaymentAction = null,
                 paymentActionRedirect = null,
                 presentToCustomerPaymentAction = displayAction,
                 paymentResponse = null,
@@ -128,7 +131,7 @@ internal class PaymentSubmitCoroutine(
             setState {
               copy(
                 isLoading = false,
-                pendingState = AwaitingPaymentResult,
+                awaitingPaymentAction = AwaitingPushNotification,
                 paymentActionRedirect = null,
                 presentToCustomerPaymentAction = null,
                 paymentResponse = body,
@@ -137,7 +140,7 @@ internal class PaymentSubmitCoroutine(
           } else {
             // Actions came back but none is usable, so the body is kept as the result, the same as
             // a finished status.
-            setState { copy(isLoading = false, pendingState = null, paymentResponse = body) }
+            setState { copy(isLoading = false, awaitingPaymentAction = null, paymentResponse = body) }
           }
         }
         // Runs only after a successful response, never on the error paths.
@@ -145,19 +148,20 @@ internal class PaymentSubmitCoroutine(
       } else {
         val apiError = response.errorBody()?.let { ApiErrorParser.parse(it) }
         val message = apiError?.errorContent?.message1 ?: apiError?.message ?: "Payment Failed"
-        setState { copy(isLoading = false, pendingState = null, errorMessage = message) }
+        setState { copy(isLoading = false, awaitingPaymentAction = null, errorMessage = message) }
+        viewModel.flowResults.tryEmit(PaymentFlowResult.FailedSessionPayment(apiError?.errorCode, message))
       }
     } catch (e: Exception) {
       val message = e.message ?: "Payment Error"
       // Only exceptions emit an event. API errors just set errorMessage.
       viewModel.store.events.tryEmit(null to PlainUiText(message))
-      setState { copy(isLoading = false, pendingState = null, errorMessage = message) }
+      setState { copy(isLoading = false, awaitingPaymentAction = null, errorMessage = message) }
     }
   }
 
-  private fun setState(mutation: PaymentChannelUiState.() -> PaymentChannelUiState) {
+  private fun setState(mutation: PaymentState.() -> PaymentState) {
     // update may run the mutation more than once under contention, so mutations must have no side
     // effects.
-    viewModel.mutableState.update { it.mutation() }
+    viewModel._state.update { it.mutation() }
   }
 }

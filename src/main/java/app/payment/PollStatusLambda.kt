@@ -14,7 +14,7 @@ import java.util.Locale
  * Reacts to the latest poll response: a terminal status is reported to onResult, and any other
  * status leaves everything unchanged.
  */
-private class PollStatusLambda(
+internal class PollStatusLambda(
     private val viewModel: PaymentChannelViewModel,
     private val onResult: (GalnorenPaymentResult) -> Unit,
     private val onClose: () -> Unit,

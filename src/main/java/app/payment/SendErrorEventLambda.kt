@@ -1,5 +1,7 @@
 package app.payment
 
+import app.mapping.PlainUiText
+
 class SendErrorEventLambda(
     private val sink: PaymentChannelViewModel,
     private val errorCode: String,
@@ -7,6 +9,6 @@ class SendErrorEventLambda(
 ) {
     operator fun invoke() {
         // Each call sends the same fixed code and message.
-        sink.onEvent(InitializeAction(errorCode = errorCode, errorMessage = errorMessage))
+        sink.store.events.tryEmit(errorCode to PlainUiText(errorMessage))
     }
 }

@@ -1,23 +1,23 @@
 package app.payment
 
-import app.common.ApiErrorParser
+import app.errors.ApiErrorParser
 import app.data.FetchSessionJob
 import app.mapping.PlainUiText
 import kotlinx.coroutines.flow.update
 
-private suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
+internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
     // Clears any earlier error so it is not shown while the reload runs.
     _state.update { it.copy(isLoading = true, errorMessage = null) }
 
     try {
-        val response = repository.config.execute(FetchSessionJob(repository, sessionId))
+        val response = repository.config.execute(FetchSessionJob(repository.state, sessionId))
         if (response.isSuccessful) {
             val sessionResponse = response.body()
             val session = sessionResponse?.session
             // A null body or missing list counts as empty and takes the no-channels branch.
             val channels = sessionResponse?.paymentChannels ?: emptyList()
             val mappingResult = ChannelCombiner.combineChannels(channels)
-            val channelVariantsByDisplayCode = mappingResult.channelVariantsByDisplayCode
+            val channelVariantsByDisplayCode = mappingResult.variantsByDisplayCode
 
             // Set before branching, so it changes even when no channels arrive; paymentSessionId
             // wins over id.
@@ -29,7 +29,7 @@ private suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        channels = channels,
+                        channels = mappingResult.channels,
                         channelVariantsByDisplayCode = channelVariantsByDisplayCode,
                         paymentSessionId = this@fetchSession.lastGroup,
                         errorMessage = null,

@@ -79,6 +79,6 @@ public final class CardNumberVisualTransformation implements VisualTransformatio
         }
         GroupedOffsetMapping offsetMapping = new GroupedOffsetMapping(string, iArr, string2, iArr2);
         // Only plain text is returned; any styling on the input is dropped.
-        return new TransformedText(new AnnotatedString(string2, null, 2, null), offsetMapping);
+        return new TransformedText(new AnnotatedString(string2, java.util.Collections.emptyList()), offsetMapping);
     }
 }

@@ -23,7 +23,7 @@ public abstract class ThemeAppearance {
 
     public static final GalnorenAppearance defaultGalnorenAppearance() {
         // Each call builds a new appearance; nothing is cached.
-        return new GalnorenAppearance(null, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0.0f, 4095, null);
+        return DefaultGalnorenAppearance.newGalnorenAppearance();
     }
 
     public static final GalnorenAppearance getGalnorenAppearance(Composer composer) {

@@ -5,12 +5,15 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.data.SessionHolder;
 
 import app.payment.card.CardPaymentViewModel;
 
 import host.PaymentSessionHost;
+
+import kotlin.reflect.KClass;
 
 import store.SessionStore;
 
@@ -24,7 +27,7 @@ public final class AppViewModelFactory implements ViewModelProvider.Factory {
 
     @NonNull
     @Override
-    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull KClass<T> modelClass, @NonNull CreationExtras extras) {
         // The host keeps the application context, set once on first use.
         if (PaymentSessionHost.appContext == null) {
             // Store the application context rather than the caller's, so the shared static field

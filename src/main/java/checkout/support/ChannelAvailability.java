@@ -17,8 +17,8 @@ public abstract class ChannelAvailability {
             return channelAmountStatusForNonPayFlows;
         }
         // Both bounds are inclusive, and a null bound leaves that side open.
-        if (channel.getMinAmount() != null && amount.compareTo(channel.getMinAmount()) < 0) return ChannelAmountStatus.BELOW_MIN;
-        if (channel.getMaxAmount() != null && amount.compareTo(channel.getMaxAmount()) > 0) return ChannelAmountStatus.ABOVE_MAX;
+        if (channel.getMinAmount() != null && amount.compareTo(channel.getMinAmount()) < 0) return ChannelAmountStatus.AMOUNT_BELOW_MIN;
+        if (channel.getMaxAmount() != null && amount.compareTo(channel.getMaxAmount()) > 0) return ChannelAmountStatus.AMOUNT_ABOVE_MAX;
         return ChannelAmountStatus.AVAILABLE;
     }
 }

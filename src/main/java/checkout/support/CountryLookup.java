@@ -16,7 +16,7 @@ public final class CountryLookup {
     public static Country findByCode(String code) {
         code.getClass();
         // Case-insensitive match on the country code; null when none matches
-        Iterator iterator = ((List) Country.countries$delegate.getValue()).iterator();
+        Iterator iterator = Country.Companion.getCountries().iterator();
         while (iterator.hasNext()) {
             Country country = (Country) iterator.next();
             if (StringsKt.equals(country.getCode(), code, true)) {

@@ -18,11 +18,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dynamicform.CardFormSection
 import app.mapping.CheckboxWithText
-import app.theme.ThemeAppearance
+import app.theme.getGalnorenAppearance
 import co.galnoren.components.R
 import co.galnoren.components.data.model.BffChannel
 import co.galnoren.components.data.model.BffSession
 import co.galnoren.components.data.model.CardDetails
+import co.galnoren.components.data.model.ChannelFormField
+import co.galnoren.components.data.model.InstallmentPlan
 
 /**
  * [CardPaymentUI] is a card payment UI component that displays a payment form and
@@ -33,8 +35,8 @@ import co.galnoren.components.data.model.CardDetails
  * @param details [CardDetails] card details for the payment. Prefill.
  * @param values [Map] values for the payment form content.
  * @param plans [List] of installment plans for the payment.
- * @param onFormAction [Function] callback to handle the payment action.
- * @param onValuesChanged [Function] callback to handle the payment form fields changes.
+ * @param onFormAction [Function] callback with the raw card number as it is typed, for the card lookup.
+ * @param onValuesChanged [Function] callback with the form values, the visible fields and the save option.
  * @param modifier [Modifier] for the payment UI.
  * @param showSaveCard [Boolean] to show the save card checkbox.
  */
@@ -43,19 +45,19 @@ fun CardPaymentUI(
   session: BffSession?,
   channel: BffChannel?,
   details: CardDetails?,
-  values: Map<String, Any?> = emptyMap(),
-  plans: List<Any?>?,
-  onFormAction: (Map<String, Any?>) -> Unit,
-  onValuesChanged: (Map<String, Any?>, List<Any?>, Boolean) -> Unit = { value, plan, option ->  },
+  values: Map<String, String> = emptyMap(),
+  plans: List<InstallmentPlan>?,
+  onFormAction: (String) -> Unit,
+  onValuesChanged: (Map<String, String>, List<ChannelFormField>, Boolean) -> Unit = { value, fields, option ->  },
   modifier: Modifier = Modifier,
   showSaveCard: Boolean = false,
 ) {
-  val appearance = ThemeAppearance.getGalnorenAppearance()
+  val appearance = getGalnorenAppearance()
   // These three states survive recomposition, so each callback can report the latest card fields,
-  // installment plans and save option together, not just the value that changed.
-  val savedCardDetails = remember { mutableStateMapOf<String, Any?>() }
+  // visible fields and save option together, not just the value that changed.
+  val savedCardDetails = remember { mutableStateMapOf<String, String>() }
   val savedOption = remember { mutableStateOf(false) }
-  val savedInstallmentPlans = remember { mutableStateOf(emptyList<Any?>()) }
+  val savedInstallmentPlans = remember { mutableStateOf(emptyList<ChannelFormField>()) }
 
   Column(
     modifier = modifier.padding(horizontal = 16.dp).padding(bottom = 12.dp),
@@ -111,7 +113,7 @@ fun CardPaymentUI(
           onValuesChanged(savedCardDetails.toMap(), savedInstallmentPlans.value, savedOption.value)
         },
         text = stringResource(R.string.save_card_information_for_future_use),
-        color = appearance.colorText
+        textColor = appearance.colorText
       )
     }
   }

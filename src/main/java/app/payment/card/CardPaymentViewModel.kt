@@ -40,7 +40,7 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
 
             is CardNumberChanged -> deriveCardState(event.cardNumber)
 
-            ResetAction -> {
+            ResetAction.INSTANCE -> {
                 loadJob?.cancel()
                 stateFlow.value = CardState()
             }
@@ -70,7 +70,7 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                 val digits = rawCardNumber.replace(Regex("\\s"), "")
                 val tokenizedCardNumber = CardTokenizer.tokenize(digits, publicKey, sessionId)
                 // A throw here lands in the catch below and clears both details and plans.
-                val cardDetailResponse = repository.requestExecutor.execute(AddCardInfoJob(repository, authKey,tokenizedCardNumber))
+                val cardDetailResponse = repository.config.execute(AddCardInfoJob(repository.state, authKey,tokenizedCardNumber))
                 val cardDetails: CardDetails? = if (cardDetailResponse.isSuccessful) {
                     cardDetailResponse.body()
                 } else {
@@ -85,7 +85,7 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                         card = mapOf("card_number" to tokenizedCardNumber)
                     )
                     val paymentOptionsResponse =
-                        runCatching { repository.requestExecutor.execute(FetchPaymentOptionsJob(repository, authKey,paymentOptionsRequest)) }.getOrNull()
+                        runCatching { repository.config.execute(FetchPaymentOptionsJob(repository.state, authKey,paymentOptionsRequest)) }.getOrNull()
                     val paymentOptionsBody = if (paymentOptionsResponse?.isSuccessful == true) {
                         paymentOptionsResponse.body()
                     } else {

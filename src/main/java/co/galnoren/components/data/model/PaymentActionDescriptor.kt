@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Kept so R8 neither strips nor renames the constants.
  */
 @Keep
-internal enum class PaymentActionDescriptor {
+enum class PaymentActionDescriptor {
     /**
      * Gson reads and writes these names, so renaming a Kotlin constant leaves the JSON unchanged.
      */

@@ -1,0 +1,4 @@
+package app.payment.card
+
+/** What the card form asks of [CardPaymentViewModel]. */
+interface PaymentEvent
