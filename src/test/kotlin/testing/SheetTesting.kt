@@ -60,4 +60,4 @@ fun ComposeUiTest.showSheet(
 
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMillis = timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
