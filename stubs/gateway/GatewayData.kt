@@ -77,8 +77,11 @@ internal class GatewayData(root: JsonObject) {
         sessions = all
     }
 
-    /** Card digits from a client token: AES/GCM, key SHA-256("publicKey:paymentSessionId"), URL-safe Base64 of IV + ciphertext. */
-    fun decryptCard(session: SessionDef, token: String): String {
+    /**
+     * Card digits from a client token: AES/GCM, key SHA-256("publicKey:paymentSessionId"), URL-safe Base64 of IV + ciphertext.
+     * A card lookup takes a partial number (minDigits 6), as the client looks cards up while they are typed.
+     */
+    fun decryptCard(session: SessionDef, token: String, minDigits: Int = 12): String {
         val digits = try {
             val bytes = Base64.getUrlDecoder().decode(token.trim())
             val key = SecretKeySpec(MessageDigest.getInstance("SHA-256").digest("${session.publicKey}:${session.paymentSessionId}".toByteArray()), "AES")
@@ -90,7 +93,7 @@ internal class GatewayData(root: JsonObject) {
         } catch (e: GeneralSecurityException) {
             null
         }
-        if (digits == null || !digits.matches(Regex("\\d{12,19}"))) throw ApiError(400, "INVALID_CARD", "The card token cannot be read")
+        if (digits == null || !digits.matches(Regex("\\d{$minDigits,19}"))) throw ApiError(400, "INVALID_CARD", "The card token cannot be read")
         return digits
     }
 

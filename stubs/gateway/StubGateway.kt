@@ -180,7 +180,7 @@ class StubGateway {
 
     private fun cardInfo(key: String, body: JsonObject): JsonObject {
         val def = session(key)
-        val digits = data.decryptCard(def, body.str("card_data") ?: throw invalid("card_data is required"))
+        val digits = data.decryptCard(def, body.str("card_data") ?: throw invalid("card_data is required"), minDigits = 6)
         return jsonOf("schemes" to data.schemes(digits), "country_codes" to listOf(data.country(digits)))
     }
 

@@ -119,29 +119,7 @@ fun QrActionContent(
                 }
             }
             Spacer(modifier = Modifier.height(16.dp))
-            // Same as ZalroTraUi: the simulate button is hidden when the session talks to the
-            // checkout gateway host.
-            if (PaymentSessionHost.baseUrl.host() != "checkout-ui-gateway.example") {
-                OutlinedButton(
-                    onClick = onSecondary,
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(appearance.borderRadius),
-                    colors = ButtonDefaults.buttonColors(
-                        containerColor = appearance.colorBackground,
-                        contentColor = appearance.colorText,
-                    ),
-                ) {
-                    Text(stringResource(R.string.action_simulate))
-                }
-                Spacer(modifier = Modifier.height(8.dp))
-                Text(
-                    text = stringResource(R.string.sessionaction_simulate_payment_instructions),
-                    modifier = Modifier.fillMaxWidth(),
-                    color = appearance.colorTextSecondary,
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
+            SimulateControls(appearance, onSecondary)
         }
     }
 }

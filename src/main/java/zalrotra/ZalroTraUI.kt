@@ -310,29 +310,37 @@ private fun VirtualAccountSection(
         }
 
         Spacer(modifier = Modifier.height(16.dp))
-        // The simulate button is hidden when the session talks to the checkout gateway host.
-        if (PaymentSessionHost.baseUrl.host() != "checkout-ui-gateway.example") {
-            OutlinedButton(
-                onClick = onSimulate,
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(appearance.borderRadius),
-                colors = ButtonDefaults.buttonColors(
-                    containerColor = appearance.colorBackground,
-                    contentColor = appearance.colorText,
-                ),
-            ) {
-                Text(stringResource(R.string.action_simulate))
-            }
-            // The explanatory text appears only together with the simulate button.
-            Spacer(modifier = Modifier.height(8.dp))
-            Text(
-                text = stringResource(R.string.sessionaction_simulate_payment_instructions),
-                modifier = Modifier.fillMaxWidth(),
-                color = appearance.colorTextSecondary,
-                textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodySmall,
-            )
+        SimulateControls(appearance, onSimulate)
+    }
+}
+
+/**
+ * The simulate button and its explanation, for test sessions only.
+ */
+@Composable
+internal fun SimulateControls(appearance: GalnorenAppearance, onSimulate: () -> Unit) {
+    // The simulate button is hidden when the session talks to the checkout gateway host.
+    if (PaymentSessionHost.baseUrl.host() != "checkout-ui-gateway.example") {
+        OutlinedButton(
+            onClick = onSimulate,
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(appearance.borderRadius),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = appearance.colorBackground,
+                contentColor = appearance.colorText,
+            ),
+        ) {
+            Text(stringResource(R.string.action_simulate))
         }
+        // The explanatory text appears only together with the simulate button.
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = stringResource(R.string.sessionaction_simulate_payment_instructions),
+            modifier = Modifier.fillMaxWidth(),
+            color = appearance.colorTextSecondary,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodySmall,
+        )
     }
 }
 

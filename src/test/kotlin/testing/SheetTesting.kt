@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import app.payment.PaymentContainerType
 import co.galnoren.components.GalnorenPaymentSheet
 import co.galnoren.components.data.model.GalnorenPaymentResult
+import co.galnoren.components.ui.style.GalnorenAppearance
 import gateway.StubGateway
 import host.PaymentSessionHost
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,7 @@ class HostRecord {
 fun ComposeUiTest.showSheet(
     sessionKey: String,
     type: PaymentContainerType = PaymentContainerType.Dialog,
+    appearance: GalnorenAppearance = GalnorenAppearance(),
 ): HostRecord {
     val record = HostRecord()
     val app: Application = RuntimeEnvironment.getApplication()
@@ -49,6 +51,7 @@ fun ComposeUiTest.showSheet(
                     type = type,
                     sessionKey = sessionKey,
                     publicKey = "pk-demo",
+                    appearance = appearance,
                     onResult = { record.results += it },
                     onClose = { record.closed = true },
                 )

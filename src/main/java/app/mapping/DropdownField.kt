@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.DropdownMenuItem
@@ -46,7 +47,7 @@ fun DropdownHeaderField(
     leadingContent: (@Composable () -> Unit)? = null
 ) {
     val appearance = getGalnorenAppearance()
-    val resolvedShape = shape ?: MaterialTheme.shapes.small
+    val resolvedShape = shape ?: RoundedCornerShape(appearance.borderRadius)
     val resolvedBorderColor = borderColor ?: appearance.colorBorder
     val resolvedIconColor = iconColor ?: appearance.colorText
     val resolvedPlaceholderColor = placeholderColor ?: appearance.colorTextPlaceholder

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
@@ -239,7 +240,7 @@ private fun OutlinedContainer(
         isError = isError,
         interactionSource = interactionSource,
         colors = colors,
-        shape = shape ?: MaterialTheme.shapes.small,
+        shape = shape ?: RoundedCornerShape(appearance.borderRadius),
         focusedBorderThickness = 1.dp,
         unfocusedBorderThickness = 1.dp,
     )

@@ -75,6 +75,7 @@ import app.theme.getGalnorenAppearance
 import zalrotra.ActionDeeplinkUi
 import zalrotra.ZalroTraUi
 import zalrotra.QrActionContent
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -349,7 +350,12 @@ internal fun PaymentContainerHost(
                                     val iframeCapable = action.iframeCapable ?: true
                                     ActionDeeplinkUi(
                                         url = actionValue,
-                                        onComplete = { viewModel.onEvent(ClearPaymentRedirect.INSTANCE) },
+                                        // The URL opened outside the app, so the waiting dialog shows, as
+                                        // after a deeplink.
+                                        onComplete = {
+                                            viewModel._state.update { it.copy(awaitingPaymentAction = DeeplinkAction.INSTANCE) }
+                                            viewModel.onEvent(ClearPaymentRedirect.INSTANCE)
+                                        },
                                         onAbort = { viewModel.onEvent(ClosePaymentAction()) },
                                         iframeCapable = iframeCapable
                                     )
@@ -658,7 +664,7 @@ internal fun PaymentContainerHost(
                         title = title,
                         subtitle = subtitle,
                         logoUrl = paymentState.selectedChannel?.brandLogoUrl,
-                        onClose = { viewModel.onEvent(ClearPaymentRedirect.INSTANCE) }
+                        onClose = { viewModel.onEvent(ResetEvent) }
                     )
                 }
 

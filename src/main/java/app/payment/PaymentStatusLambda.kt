@@ -16,7 +16,7 @@ class PaymentStatusLambda(
         val session = uiState.value.sessionResponse?.session ?: return
         // Any other status is ignored, so no result is sent and nothing is dismissed.
         when (session.status) {
-            PaymentSessionStatus.SUCCEEDED -> {
+            PaymentSessionStatus.COMPLETED -> {
                 eventSink.reset()
                 onResult(
                     GalnorenPaymentResult.Success(

@@ -58,4 +58,4 @@ enum class BffSessionType { PAY, SAVE }
 
 enum class BffSessionAllowSavePaymentMethod { DISABLED, OPTIONAL, FORCED }
 
-enum class PaymentSessionStatus { ACTIVE, PENDING, COMPLETED, SUCCEEDED, CANCELED, EXPIRED }
+enum class PaymentSessionStatus { ACTIVE, PENDING, COMPLETED, CANCELED, EXPIRED }
