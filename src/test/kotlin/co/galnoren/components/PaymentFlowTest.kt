@@ -122,7 +122,7 @@ class PaymentFlowTest {
         runComposeUiTest {
             val host = showSheet("ps-expiring")
             choose("QR Code")
-            // Paid well within the 3 s the session lives; polling then sees it expire.
+            // Paid well within the 5 s the session lives; polling then sees it expire.
             onNodeWithText("Pay").performClick()
             waitUntil(timeoutMillis = 15_000) { host.closed }
             assertEquals(listOf(GalnorenPaymentResult.Expired), host.results)
@@ -148,8 +148,8 @@ class PaymentFlowTest {
         runComposeUiTest {
             val host = showSheet("ps-expiring")
             choose("QR Code")
-            // The session expires 3 s after the gateway starts; paying after that is refused.
-            waitUntil(timeoutMillis = 10_000) { System.currentTimeMillis() - start > 3_200 }
+            // The session expires 5 s after the gateway starts; paying after that is refused.
+            waitUntil(timeoutMillis = 10_000) { System.currentTimeMillis() - start > 5_200 }
             onNodeWithText("Pay").performClick()
             awaitText("Session ps-expiring is EXPIRED")
             assertEquals("SESSION_NOT_ACTIVE", (host.results.single() as GalnorenPaymentResult.Failed).errorCode)
