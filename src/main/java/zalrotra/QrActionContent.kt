@@ -70,35 +70,7 @@ fun QrActionContent(
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Box(modifier = Modifier.fillMaxWidth()) {
-                AsyncImage(
-                    model = brandLogoUrl,
-                    imageLoader = imageLoader,
-                    contentDescription = null,
-                    modifier = Modifier.align(Alignment.Center).height(28.dp),
-                    contentScale = ContentScale.Fit,
-                )
-                IconButton(onClick = onPrimary, modifier = Modifier.align(Alignment.CenterEnd)) {
-                    CloseIcon(appearance)
-                }
-            }
-            Text(
-                text = brandName,
-                modifier = Modifier.fillMaxWidth(),
-                color = appearance.colorText,
-                textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.titleLarge,
-            )
-            if (!subtitle.isNullOrBlank()) {
-                Spacer(modifier = Modifier.height(8.dp))
-                Text(
-                    text = subtitle,
-                    modifier = Modifier.fillMaxWidth(),
-                    color = appearance.colorTextSecondary,
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.bodyMedium,
-                )
-            }
+            ActionHeader(null, brandName, subtitle, brandLogoUrl, imageLoader, onPrimary, appearance)
             if (!businessName.isNullOrBlank()) {
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(text = businessName, color = appearance.colorText, style = MaterialTheme.typography.titleMedium)

@@ -136,45 +136,7 @@ private fun ActionContent(
         modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Box(
-            modifier = Modifier.fillMaxWidth(),
-            contentAlignment = Alignment.TopStart,
-        ) {
-            AsyncImage(
-                model = imageUrl,
-                imageLoader = imageLoader,
-                contentDescription = null,
-                modifier = Modifier
-                    .align(Alignment.Center)
-                    .height(28.dp),
-                contentScale = ContentScale.Fit,
-            )
-            IconButton(
-                onClick = onClose,
-                modifier = Modifier.align(Alignment.CenterEnd),
-            ) {
-                CloseIcon(appearance)
-            }
-        }
-        Text(
-            text = titleOverride?.takeIf { it.isNotBlank() } ?: title,
-            modifier = Modifier.fillMaxWidth(),
-            color = appearance.colorText,
-            textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.titleLarge,
-        )
-        // The spacer sits inside the check, so a missing subtitle leaves no extra gap under the
-        // title.
-        if (!subtitle.isNullOrBlank()) {
-            Spacer(modifier = Modifier.height(8.dp))
-            Text(
-                text = subtitle,
-                modifier = Modifier.fillMaxWidth(),
-                color = appearance.colorTextSecondary,
-                textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-        }
+        ActionHeader(titleOverride, title, subtitle, imageUrl, imageLoader, onClose, appearance)
 
         Spacer(modifier = Modifier.height(16.dp))
         // The border and the surface use the same shape, so the 2 dp outline follows the clipped
@@ -340,6 +302,60 @@ internal fun SimulateControls(appearance: GalnorenAppearance, onSimulate: () -> 
             color = appearance.colorTextSecondary,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodySmall,
+        )
+    }
+}
+
+/**
+ * Logo with the close button beside it, then the title (the override when given) and the subtitle.
+ */
+@Composable
+internal fun ActionHeader(
+    titleOverride: String?,
+    title: String,
+    subtitle: String?,
+    imageUrl: String?,
+    imageLoader: ImageLoader,
+    onClose: () -> Unit,
+    appearance: GalnorenAppearance,
+) {
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        AsyncImage(
+            model = imageUrl,
+            imageLoader = imageLoader,
+            contentDescription = null,
+            modifier = Modifier
+                .align(Alignment.Center)
+                .height(28.dp),
+            contentScale = ContentScale.Fit,
+        )
+        IconButton(
+            onClick = onClose,
+            modifier = Modifier.align(Alignment.CenterEnd),
+        ) {
+            CloseIcon(appearance)
+        }
+    }
+    Text(
+        text = titleOverride?.takeIf { it.isNotBlank() } ?: title,
+        modifier = Modifier.fillMaxWidth(),
+        color = appearance.colorText,
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.titleLarge,
+    )
+    // The spacer sits inside the check, so a missing subtitle leaves no extra gap under the
+    // title.
+    if (!subtitle.isNullOrBlank()) {
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = subtitle,
+            modifier = Modifier.fillMaxWidth(),
+            color = appearance.colorTextSecondary,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium,
         )
     }
 }

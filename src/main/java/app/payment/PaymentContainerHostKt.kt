@@ -75,7 +75,6 @@ import app.theme.getGalnorenAppearance
 import zalrotra.ActionDeeplinkUi
 import zalrotra.ZalroTraUi
 import zalrotra.QrActionContent
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -350,12 +349,9 @@ internal fun PaymentContainerHost(
                                     val iframeCapable = action.iframeCapable ?: true
                                     ActionDeeplinkUi(
                                         url = actionValue,
-                                        // The URL opened outside the app, so the waiting dialog shows, as
-                                        // after a deeplink.
-                                        onComplete = {
-                                            viewModel._state.update { it.copy(awaitingPaymentAction = DeeplinkAction.INSTANCE) }
-                                            viewModel.onEvent(ClearPaymentRedirect.INSTANCE)
-                                        },
+                                        // Without an in-app web view the URL opens outside the app, as a
+                                        // deeplink does, and the waiting dialog shows.
+                                        onComplete = { viewModel.openUrlInAppBrowser("", actionValue, "", context) },
                                         onAbort = { viewModel.onEvent(ClosePaymentAction()) },
                                         iframeCapable = iframeCapable
                                     )
