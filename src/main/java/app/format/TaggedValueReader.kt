@@ -15,9 +15,9 @@ fun extractTaggedValue(barcodeData: String?, tag: String): String? {
     // tag "1" returns "abc".
     while (pos <= (barcodeData.length - 4)) {
         val key = barcodeData.substring(pos, pos + 2)
-        // A non-numeric length ends the search with null. A value running past the end stops the
-        // scan.
-        val len = barcodeData.substring(pos + 2, pos + 4).toIntOrNull() ?: return null
+        // A non-numeric or negative length ends the search with null. A value running past the
+        // end stops the scan.
+        val len = barcodeData.substring(pos + 2, pos + 4).toIntOrNull()?.takeIf { it >= 0 } ?: return null
         val valueStart = pos + 4
         val valueEnd = valueStart + len
         if (valueEnd > barcodeData.length) break

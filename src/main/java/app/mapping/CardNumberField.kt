@@ -65,10 +65,10 @@ fun CardNumberField(
         allBrands.find { it.name.equals(selectedBrand, ignoreCase = true) }?.logoUrl
     }
 
-    // Runs after composition whenever the matched URL changes, and copies it as is, so a match
-    // turning null also clears the fallback.
+    // Runs after composition whenever the matched URL changes and keeps the last non-null one, so
+    // a match turning null leaves the fallback showing.
     LaunchedEffect(singleBrandLogoUrl) {
-        fallbackLogoUrl = singleBrandLogoUrl
+        if (singleBrandLogoUrl != null) fallbackLogoUrl = singleBrandLogoUrl
     }
 
     // Keyed on length, so this runs only when the digit count changes. Dropping below 6 digits

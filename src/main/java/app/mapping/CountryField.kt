@@ -78,7 +78,7 @@ fun CountryField(
         )
 
         Column(
-            modifier = Modifier
+            modifier = modifier
                 .border(
                     width = 1.dp,
                     color = borderColor,

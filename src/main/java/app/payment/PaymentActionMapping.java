@@ -32,6 +32,6 @@ public abstract class PaymentActionMapping {
             descriptorMapping[PaymentActionDescriptor.QR_STRING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$app$payment$PresentationMode = descriptorMapping;
+        $SwitchMap$app$payment$PresentationMode = modeMapping;
     }
 }

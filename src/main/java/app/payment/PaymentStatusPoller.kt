@@ -49,9 +49,13 @@ class PaymentStatusPoller(
             }
         } catch (e: Exception) {
             // Rethrows so cancellation still stops the coroutine; timeouts were handled above
-            // because TimeoutCancellationException is itself a CancellationException.
+            // because TimeoutCancellationException is itself a CancellationException. A failed
+            // request or unreadable answer ends polling with an error event and a cleared loading
+            // state, like a timeout.
             if (e is CancellationException) throw e
-            e.message
+            val message = e.message ?: "Payment status polling failed"
+            viewModel.store.events.tryEmit(Pair(null, PlainUiText(message)))
+            viewModel._state.update { it.copy(isLoading = false, errorMessage = message) }
         }
     }
 }

@@ -16,6 +16,7 @@ import co.galnoren.components.data.model.PaymentResponse
 import kotlinx.coroutines.flow.update
 import retrofit2.Response
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 /**
  * Coroutine that creates a payment request (or a payment token for save sessions) from the
@@ -152,6 +153,7 @@ internal class PaymentSubmitCoroutine(
         viewModel.flowResults.tryEmit(PaymentFlowResult.FailedSessionPayment(apiError?.errorCode, message))
       }
     } catch (e: Exception) {
+      if (e is CancellationException) throw e
       val message = e.message ?: "Payment Error"
       // Only exceptions emit an event. API errors just set errorMessage.
       viewModel.store.events.tryEmit(null to PlainUiText(message))

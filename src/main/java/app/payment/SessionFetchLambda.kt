@@ -4,6 +4,7 @@ import app.errors.ApiErrorParser
 import app.data.FetchSessionJob
 import app.mapping.PlainUiText
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
     // Clears any earlier error so it is not shown while the reload runs.
@@ -70,6 +71,7 @@ internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         val msg = e.message ?: "Failed to fetch session"
         // Thrown exceptions both emit a one-off event and set errorMessage; the
         // unsuccessful-response path sets state only.

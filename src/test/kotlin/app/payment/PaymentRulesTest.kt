@@ -3,7 +3,11 @@ package app.payment
 import androidx.compose.runtime.mutableStateOf
 import app.data.SessionHolder
 import app.errors.ApiErrorParser
+import app.format.extractTaggedValue
 import app.mapping.PlainUiText
+import app.payment.card.CardNumberChanged
+import app.payment.card.CardPaymentViewModel
+import app.payment.card.ConfigureSession
 import co.galnoren.components.data.model.BffSession
 import co.galnoren.components.data.model.GalnorenPaymentResult
 import co.galnoren.components.data.model.PaymentRequestStatus
@@ -22,12 +26,14 @@ import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import store.SessionStore
+import testing.withGateway
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentRulesTest {
@@ -128,6 +134,24 @@ class PaymentRulesTest {
     }
 
     @Test
+    fun pollAnswerThatDoesNotParseEndsPollingWithAnError() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("[]"))
+        server.start()
+        System.setProperty(PaymentSessionHost.BASE_URL_PROPERTY, server.url("/").toString())
+        try {
+            val vm = PaymentChannelViewModel(SessionStore.sessionHolder.value, PaymentSessionHost.errorEvents.value)
+            vm._state.value = PaymentState(isLoading = true)
+            runBlocking { PaymentStatusPoller(vm, "ps-x", null).run(this) }
+            assertEquals(false, vm.state.value.isLoading)
+            assertNotNull(vm.state.value.errorMessage)
+        } finally {
+            System.clearProperty(PaymentSessionHost.BASE_URL_PROPERTY)
+            server.shutdown()
+        }
+    }
+
+    @Test
     fun errorBodyBecomesBusEventWithNestedMessagePreferred() {
         val server = MockWebServer()
         server.enqueue(MockResponse().setResponseCode(400).setBody("""{"error_code":"E1","message":"top","error_content":{"message":"nested"}}"""))
@@ -154,5 +178,26 @@ class PaymentRulesTest {
         server.shutdown()
         assertEquals(listOf("E1" to "nested", "E2" to "only top", "0" to "Failed to parse error message"), events)
         assertEquals(listOf("E1", "E2", null), parsed)
+    }
+
+    @Test
+    fun cardLookupCancelledByTheNextDigitKeepsTheDetailsShown() = withGateway {
+        val vm = CardPaymentViewModel(SessionStore.sessionHolder.value)
+        vm.handleEvent(ConfigureSession("ps-pay-demo", "pk-demo", "psess_pay_demo_001"))
+        vm.handleEvent(CardNumberChanged("3566002020360505"))
+        val start = System.currentTimeMillis()
+        while (vm.state.value.cardDetails == null && System.currentTimeMillis() - start < 10_000) Thread.sleep(50)
+        assertNotNull(vm.state.value.cardDetails)
+        // The second digit cancels the first one's lookup while it waits.
+        vm.handleEvent(CardNumberChanged("35660020203605"))
+        vm.handleEvent(CardNumberChanged("356600202036050"))
+        Thread.sleep(100)
+        assertNotNull(vm.state.value.cardDetails)
+    }
+
+    @Test
+    fun taggedValueReaderStopsAtANegativeLength() {
+        assertEquals("abc", extractTaggedValue("0103abc", "1"))
+        assertNull(extractTaggedValue("01-1abc", "1"))
     }
 }

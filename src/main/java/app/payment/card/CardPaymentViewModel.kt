@@ -12,6 +12,7 @@ import co.galnoren.components.data.model.CardDetails
 import co.galnoren.components.data.model.InstallmentPlan
 import co.galnoren.components.data.model.PaymentOptionsRequest
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,7 +86,8 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                         card = mapOf("card_number" to tokenizedCardNumber)
                     )
                     val paymentOptionsResponse =
-                        runCatching { repository.config.execute(FetchPaymentOptionsJob(repository.state, authKey,paymentOptionsRequest)) }.getOrNull()
+                        runCatching { repository.config.execute(FetchPaymentOptionsJob(repository.state, authKey,paymentOptionsRequest)) }
+                            .onFailure { if (it is CancellationException) throw it }.getOrNull()
                     val paymentOptionsBody = if (paymentOptionsResponse?.isSuccessful == true) {
                         paymentOptionsResponse.body()
                     } else {
@@ -122,6 +124,8 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                 // Previously loaded plans are kept when the number fails the Luhn check
                 stateFlow.update { it.copy(cardDetails = cardDetails) }
             } catch (e: Exception) {
+                // A lookup cancelled by newer input leaves the state to the newer lookup.
+                if (e is CancellationException) throw e
                 stateFlow.update { it.copy(cardDetails = null, installmentPlans = null) }
             }
         }
