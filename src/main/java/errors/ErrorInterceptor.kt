@@ -33,7 +33,7 @@ class ErrorInterceptor(
                 APIError("0", "Failed to parse error message")
             }
             // The nested error content message takes precedence over the top-level message.
-            val message = apiError.errorContent?.message1 ?: apiError.message
+            val message = apiError.errorContent?.message ?: apiError.message
 
             val uiMessage = PlainUiText(message);
             runBlocking {

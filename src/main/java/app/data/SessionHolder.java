@@ -13,10 +13,10 @@ public final class SessionHolder {
 
     public final SessionConfig config;
 
-    public final PaymentApi state;
+    public final PaymentApi api;
 
-    public SessionHolder(@NonNull SessionConfig config, PaymentApi state) {
+    public SessionHolder(@NonNull SessionConfig config, PaymentApi api) {
         this.config = config;
-        this.state = state;
+        this.api = api;
     }
 }

@@ -49,8 +49,8 @@ import co.galnoren.components.data.model.InstallmentPlan
  * @param values values to start from (a saved draft), keyed like [onChange]'s map.
  * @param onChange the form values keyed by channelPropertyText(field), plus "<key>_country_code"
  * for phone numbers.
- * @param onAction the raw card number each time the card number field changes, for the card lookup.
- * @param onInstallmentPlanChanged the visible fields; they change when installment plans come or
+ * @param onCardNumberChange the raw card number each time the card number field changes, for the card lookup.
+ * @param onVisibleFieldsChanged the visible fields; they change when installment plans come or
  * go, as the installment field shows only with plans.
  * @param card the card brands the channel accepts.
  * @param installmentPlans the plans offered for the card, shown with paying in full first.
@@ -62,8 +62,8 @@ fun CardFormSection(
     prefill: CardDetails?,
     values: Map<String, String>,
     onChange: (Map<String, String>) -> Unit,
-    onAction: (String) -> Unit,
-    onInstallmentPlanChanged: (List<ChannelFormField>) -> Unit,
+    onCardNumberChange: (String) -> Unit,
+    onVisibleFieldsChanged: (List<ChannelFormField>) -> Unit,
     card: BffCardInfo?,
     installmentPlans: List<InstallmentPlan>?,
     modifier: Modifier = Modifier,
@@ -78,7 +78,7 @@ fun CardFormSection(
     val formValues = remember { mutableStateMapOf<String, String>().also { SyncValuesEffect(values, it).sync() } }
     val errors = remember { mutableStateMapOf<String, UiText?>() }
     val onValuesChanged = rememberUpdatedState(onChange)
-    val onFieldsChanged = rememberUpdatedState(onInstallmentPlanChanged)
+    val onFieldsChanged = rememberUpdatedState(onVisibleFieldsChanged)
 
     // Runs again when plans or card details arrive: country fields take the card's country, the
     // installment field its default plan, and prefilled values are validated against the card.
@@ -108,7 +108,7 @@ fun CardFormSection(
                 val key = channelPropertyText(field)
                 if (key == pp || (pp == "${key}_country_code" && formValues[key].orEmpty().isNotBlank())) {
                     errors[key] = validate(field, formValues[key].orEmpty(), formValues, prefill, card)
-                    if (key == pp && field.type is FieldType.CardNumber) onAction(value)
+                    if (key == pp && field.type is FieldType.CardNumber) onCardNumberChange(value)
                 }
             }
             onValuesChanged.value(formValues.toMap())

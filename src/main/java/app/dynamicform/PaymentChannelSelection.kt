@@ -243,8 +243,8 @@ fun PaymentChannelSelection(
                         localFormValues.putAll(values)
                         onFormChanged(localFormValues.toMap(), localFields.value, checkboxChecked.value)
                     },
-                    onAction = {}, // Not used in channel selection
-                    onInstallmentPlanChanged = { fields ->
+                    onCardNumberChange = {}, // Not used in channel selection
+                    onVisibleFieldsChanged = { fields ->
                         localFields.value = fields
                         onFormChanged(localFormValues.toMap(), localFields.value, checkboxChecked.value)
                     },

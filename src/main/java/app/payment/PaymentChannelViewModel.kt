@@ -33,14 +33,14 @@ class PaymentChannelViewModel(
     val state: StateFlow<PaymentState> = _state.asStateFlow()
 
     // The session key, the public key, the payment session id and the last payment request id.
-    internal var selectedCode: String? = null
-    internal var selectedGroup: String? = null
-    internal var lastGroup: String? = null
-    internal var lastBrand: String? = null
+    internal var sessionAuthKey: String? = null
+    internal var publicKey: String? = null
+    internal var paymentSessionId: String? = null
+    internal var paymentRequestId: String? = null
     private var pollJob: Job? = null
 
     // The token request id of a SAVE session's payment, passed to the polling job; cleared in reset().
-    internal var pendingPhone: String? = null
+    internal var tokenRequestId: String? = null
 
     internal val flowResults = MutableSharedFlow<PaymentFlowResult>(extraBufferCapacity = 8)
     val paymentFlowResult: SharedFlow<PaymentFlowResult> = flowResults
@@ -58,14 +58,14 @@ class PaymentChannelViewModel(
     fun onEvent(event: ChannelEvent) {
         when (event) {
             is InitializeAction -> {
-                // The init keys go into selectedCode and selectedGroup before reset(), which
+                // The init keys go into sessionAuthKey and publicKey before reset(), which
                 // leaves both untouched.
-                selectedCode = event.sessionAuthKey
-                selectedGroup = event.publicKey
+                sessionAuthKey = event.sessionAuthKey
+                publicKey = event.publicKey
                 reset()
                 onEvent(FetchSessionAction(event.sessionAuthKey))
             }
-            is RefreshEvent -> restartFetch(restart = true)
+            is RefreshEvent -> restartPolling(restart = true)
             is ResetEvent -> {
                 // This also clears the payment and poll responses, which cancelAndReset() alone
                 // keeps.
@@ -148,7 +148,7 @@ class PaymentChannelViewModel(
                 _state.update { it.copy(paymentDrafts = it.paymentDrafts.toMutableMap().apply { put(code, draft) }) }
             }
             is SimulatePaymentAction -> {
-                val sessionId = selectedCode ?: return
+                val sessionId = sessionAuthKey ?: return
                 viewModelScope.launch { PaymentSimulator(this@PaymentChannelViewModel, sessionId).run(this) }
             }
             is ClearPaymentRedirect -> _state.update { it.copy(paymentActionRedirect = null) }
@@ -158,11 +158,11 @@ class PaymentChannelViewModel(
     }
 
     /**
-     * Clears all session-scoped fields except selectedCode and selectedGroup.
+     * Clears all session-scoped fields except sessionAuthKey and publicKey.
      */
     fun reset() {
         cancelAndReset()
-        pendingPhone = null
+        tokenRequestId = null
         selectedCodeByGroup.clear()
         _state.value = PaymentState()
     }
@@ -184,11 +184,11 @@ class PaymentChannelViewModel(
      * With restart = true a running poll is cancelled and replaced. With false, a new poll starts
      * only if none is active.
      */
-    internal fun restartFetch(restart: Boolean) {
-        val sessionId = selectedCode ?: return
-        // Captured now, so later changes to pendingPhone do not reach a job that is already
+    internal fun restartPolling(restart: Boolean) {
+        val sessionId = sessionAuthKey ?: return
+        // Captured now, so later changes to tokenRequestId do not reach a job that is already
         // running.
-        val autoCharge = pendingPhone
+        val autoCharge = tokenRequestId
 
         if (restart) {
             pollJob?.cancel()
@@ -208,7 +208,7 @@ class PaymentChannelViewModel(
     }
 
     /** Opens a payment URL outside the app and shows the waiting dialog. */
-    fun openUrlInAppBrowser(title: String, url: String, channelName: String, context: Context) {
+    fun openUrlOutsideApp(title: String, url: String, channelName: String, context: Context) {
         viewModelScope.launch { OpenUrlLambda(url, this@PaymentChannelViewModel, context)() }
     }
 }

@@ -12,21 +12,21 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PaymentSimulator(
     private val viewModel: PaymentChannelViewModel,
-    private val paymentId: String
+    private val sessionId: String
 ) {
     suspend fun run(scope: CoroutineScope) {
         if (viewModel._state.value.sessionType == BffSessionType.SAVE) return
         if (PaymentSessionHost.baseUrl.host() == "checkout-ui-gateway.example") return
 
-        val brand = viewModel.lastBrand
+        val paymentRequestId = viewModel.paymentRequestId
         val selectedChannelCode = viewModel._state.value.selectedChannel?.channelCode
-        // The request needs both a brand and a channel code; blank counts as missing.
-        if (brand.isNullOrBlank() || selectedChannelCode.isNullOrBlank()) return
+        // The request needs both a paymentRequestId and a channel code; blank counts as missing.
+        if (paymentRequestId.isNullOrBlank() || selectedChannelCode.isNullOrBlank()) return
 
         // Any failure from the simulation call is caught here and not rethrown to the caller.
         runCatching {
             viewModel.repository.config.execute(
-                SimulatePaymentJob(viewModel.repository.state, paymentId, brand, SimulatePaymentRequest(selectedChannelCode))
+                SimulatePaymentJob(viewModel.repository.api, sessionId, paymentRequestId, SimulatePaymentRequest(selectedChannelCode))
             )
         }.onFailure {
             it.message

@@ -15,8 +15,8 @@ import kotlinx.coroutines.isActive
  */
 class PaymentStatusPoller(
     private val viewModel: PaymentChannelViewModel,
-    private val paymentId: String,
-    private val referenceId: String?
+    private val sessionId: String,
+    private val tokenRequestId: String?
 ) {
     suspend fun run(scope: CoroutineScope) {
         try {
@@ -24,7 +24,7 @@ class PaymentStatusPoller(
 
             while (scope.isActive) {
                 val response = viewModel.repository.config.execute(
-                    PollPaymentJob(viewModel.repository.state, paymentId, referenceId)
+                    PollPaymentJob(viewModel.repository.api, sessionId, tokenRequestId)
                 )
 
                 if (response.isSuccessful && response.body() != null) {

@@ -28,7 +28,7 @@ internal class PaymentSubmitCoroutine(
   private val channelCode: String,
   private val formValues: Map<String, String>,
   private val visibleFields: List<ChannelFormField>,
-  private val saveChannel: Boolean,
+  private val savePaymentMethod: Boolean,
   private val installmentPlans: List<InstallmentPlan>?,
 ) {
 
@@ -47,13 +47,13 @@ internal class PaymentSubmitCoroutine(
     }
     try {
       // A missing value throws here, and the catch below turns it into an error message.
-      val processingKey = viewModel.selectedGroup ?: error("Public Key not set")
-      val sessionId = viewModel.selectedCode ?: error("Session ID not set")
-      val sessionIdForRequest = viewModel.lastGroup ?: error("Payment Session ID not set")
+      val processingKey = viewModel.publicKey ?: error("Public Key not set")
+      val sessionId = viewModel.sessionAuthKey ?: error("Session ID not set")
+      val sessionIdForRequest = viewModel.paymentSessionId ?: error("Payment Session ID not set")
 
       val channelVariant: ChannelVariantChannels? = viewModel._state.value.channelVariantsByDisplayCode[channelCode]
       val bffChannel: BffChannel? = channelVariant?.let {
-        if (saveChannel) it.saveChannel else it.nonSaveChannel
+        if (savePaymentMethod) it.saveChannel else it.nonSaveChannel
       }
       // Fall back to the display code when no BFF channel code is available
       val resolvedChannelCode = bffChannel?.channelCode ?: channelCode
@@ -66,7 +66,7 @@ internal class PaymentSubmitCoroutine(
         referenceId = sessionId,
         formValues = formValues,
         fields = (bffChannel ?: state.channels.firstOrNull { it.channelCode == channelCode })?.form.orEmpty(),
-        savePaymentMethod = saveChannel,
+        savePaymentMethod = savePaymentMethod,
         installmentPlans = installmentPlans,
         enabledFields = visibleFields,
       )
@@ -75,17 +75,17 @@ internal class PaymentSubmitCoroutine(
       // SAVE sessions create a token instead of a payment request. Both return the same response
       // type.
       val response: Response<PaymentResponse> = if (state.sessionType == BffSessionType.SAVE) {
-        repo.config.execute(CreatePaymentTokenJob(repo.state, request))
+        repo.config.execute(CreatePaymentTokenJob(repo.api, request))
       } else {
-        repo.config.execute(CreatePaymentRequestJob(repo.state, request))
+        repo.config.execute(CreatePaymentRequestJob(repo.api, request))
       }
       val body = response.body()
 
       // A successful status with an empty body goes to the error branch and shows "Payment
       // Failed".
       if (response.isSuccessful && body != null) {
-        viewModel.lastBrand = body.paymentRequestId
-        viewModel.pendingPhone = body.sessionTokenRequestId
+        viewModel.paymentRequestId = body.paymentRequestId
+        viewModel.tokenRequestId = body.sessionTokenRequestId
         val actions = body.paymentActions ?: emptyList()
         val redirectAction = actions.firstOrNull {
           it.type == "REDIRECT_CUSTOMER" &&
@@ -145,10 +145,10 @@ internal class PaymentSubmitCoroutine(
           }
         }
         // Runs only after a successful response, never on the error paths.
-        viewModel.restartFetch(false)
+        viewModel.restartPolling(false)
       } else {
         val apiError = response.errorBody()?.let { ApiErrorParser.parse(it) }
-        val message = apiError?.errorContent?.message1 ?: apiError?.message ?: "Payment Failed"
+        val message = apiError?.errorContent?.message ?: apiError?.message ?: "Payment Failed"
         setState { copy(isLoading = false, awaitingPaymentAction = null, errorMessage = message) }
         viewModel.flowResults.tryEmit(PaymentFlowResult.FailedSessionPayment(apiError?.errorCode, message))
       }

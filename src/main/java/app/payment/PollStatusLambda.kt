@@ -68,7 +68,7 @@ internal class PollStatusLambda(
             failed -> {
                 // The code is trimmed and upper-cased with Locale.US, so " card_declined" matches
                 // CARD_DECLINED whatever the device locale's case rules are.
-                val failureCodeLabel = poll.paymentRequest?.failure_code
+                val failureCodeLabel = poll.paymentRequest?.failureCode
                     ?.trim()
                     ?.uppercase(Locale.US)
                 // A null or unrecognised code maps to null, which selects the generic message
@@ -151,7 +151,7 @@ internal class PollStatusLambda(
                 failureMessage.value = message
                 // The reported code is the trimmed raw value, not the upper-cased one. A null or
                 // blank code becomes "UNKNOWN".
-                val code = poll.paymentRequest?.failure_code
+                val code = poll.paymentRequest?.failureCode
                     ?.trim()
                     ?.takeIf { it.isNotBlank() }
                     ?: "UNKNOWN"

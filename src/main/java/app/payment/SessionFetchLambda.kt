@@ -11,7 +11,7 @@ internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
     _state.update { it.copy(isLoading = true, errorMessage = null) }
 
     try {
-        val response = repository.config.execute(FetchSessionJob(repository.state, sessionId))
+        val response = repository.config.execute(FetchSessionJob(repository.api, sessionId))
         if (response.isSuccessful) {
             val sessionResponse = response.body()
             val session = sessionResponse?.session
@@ -22,7 +22,7 @@ internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
 
             // Set before branching, so it changes even when no channels arrive; paymentSessionId
             // wins over id.
-            this@fetchSession.lastGroup = session?.paymentSessionId ?: session?.id
+            this@fetchSession.paymentSessionId = session?.paymentSessionId ?: session?.id
             val sType = sessionResponse?.session?.sessionType
             val allowAfterPayment = sessionResponse?.session?.allowSavePaymentMethod
             if (channels.isNotEmpty()) {
@@ -32,7 +32,7 @@ internal suspend fun PaymentChannelViewModel.fetchSession(sessionId: String) {
                         isLoading = false,
                         channels = mappingResult.channels,
                         channelVariantsByDisplayCode = channelVariantsByDisplayCode,
-                        paymentSessionId = this@fetchSession.lastGroup,
+                        paymentSessionId = this@fetchSession.paymentSessionId,
                         errorMessage = null,
                         sessionResponse = sessionResponse,
                         sessionType = sType,

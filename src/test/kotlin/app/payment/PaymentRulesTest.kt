@@ -45,7 +45,7 @@ class PaymentRulesTest {
         val vm = PaymentChannelViewModel(SessionHolder(core.SessionConfig(ErrorEventBus()), null), ErrorEventBus())
         val poll = PollResponse(
             session = BffSession(paymentSessionId = "psess", status = session),
-            paymentRequest = PollPaymentRequest(channelCode = "BCA_VA", status = request, failure_code = failureCode),
+            paymentRequest = PollPaymentRequest(channelCode = "BCA_VA", status = request, failureCode = failureCode),
         )
         val results = mutableListOf<GalnorenPaymentResult>()
         var closed = false
@@ -106,9 +106,9 @@ class PaymentRulesTest {
         System.setProperty(PaymentSessionHost.BASE_URL_PROPERTY, server.url("/").toString())
         try {
             val vm = PaymentChannelViewModel(SessionStore.sessionHolder.value, PaymentSessionHost.errorEvents.value)
-            vm.selectedGroup = "pk-demo"
-            vm.selectedCode = "ps-x"
-            vm.lastGroup = "psess"
+            vm.publicKey = "pk-demo"
+            vm.sessionAuthKey = "ps-x"
+            vm.paymentSessionId = "psess"
             runBlocking { PaymentSubmitCoroutine(vm, "BCA_VA", emptyMap(), emptyList(), false, null).submit() }
             vm.stopPolling()
             return vm.state.value

@@ -57,7 +57,7 @@ fun CardPaymentUI(
   // visible fields and save option together, not just the value that changed.
   val savedCardDetails = remember { mutableStateMapOf<String, String>() }
   val savedOption = remember { mutableStateOf(false) }
-  val savedInstallmentPlans = remember { mutableStateOf(emptyList<ChannelFormField>()) }
+  val savedVisibleFields = remember { mutableStateOf(emptyList<ChannelFormField>()) }
 
   Column(
     modifier = modifier.padding(horizontal = 16.dp).padding(bottom = 12.dp),
@@ -89,14 +89,14 @@ fun CardPaymentUI(
           onChange = { value ->
             savedCardDetails.clear()
             savedCardDetails.putAll(value)
-            onValuesChanged(savedCardDetails.toMap(), savedInstallmentPlans.value, savedOption.value)
+            onValuesChanged(savedCardDetails.toMap(), savedVisibleFields.value, savedOption.value)
           },
-          onAction = onFormAction,
+          onCardNumberChange = onFormAction,
           prefill = details,
           values = values,
-          onInstallmentPlanChanged = { plans ->
-            savedInstallmentPlans.value = plans
-            onValuesChanged(savedCardDetails.toMap(), savedInstallmentPlans.value, savedOption.value)
+          onVisibleFieldsChanged = { fields ->
+            savedVisibleFields.value = fields
+            onValuesChanged(savedCardDetails.toMap(), savedVisibleFields.value, savedOption.value)
           },
           card = channel.card,
           installmentPlans = plans,
@@ -110,7 +110,7 @@ fun CardPaymentUI(
         checked = savedOption.value,
         onCheckedChange = {
           savedOption.value = it
-          onValuesChanged(savedCardDetails.toMap(), savedInstallmentPlans.value, savedOption.value)
+          onValuesChanged(savedCardDetails.toMap(), savedVisibleFields.value, savedOption.value)
         },
         text = stringResource(R.string.save_card_information_for_future_use),
         textColor = appearance.colorText

@@ -71,7 +71,7 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                 val digits = rawCardNumber.replace(Regex("\\s"), "")
                 val tokenizedCardNumber = CardTokenizer.tokenize(digits, publicKey, sessionId)
                 // A throw here lands in the catch below and clears both details and plans.
-                val cardDetailResponse = repository.config.execute(AddCardInfoJob(repository.state, authKey,tokenizedCardNumber))
+                val cardDetailResponse = repository.config.execute(AddCardInfoJob(repository.api, authKey,tokenizedCardNumber))
                 val cardDetails: CardDetails? = if (cardDetailResponse.isSuccessful) {
                     cardDetailResponse.body()
                 } else {
@@ -86,7 +86,7 @@ class CardPaymentViewModel(val repository: SessionHolder) : ViewModel() {
                         card = mapOf("card_number" to tokenizedCardNumber)
                     )
                     val paymentOptionsResponse =
-                        runCatching { repository.config.execute(FetchPaymentOptionsJob(repository.state, authKey,paymentOptionsRequest)) }
+                        runCatching { repository.config.execute(FetchPaymentOptionsJob(repository.api, authKey,paymentOptionsRequest)) }
                             .onFailure { if (it is CancellationException) throw it }.getOrNull()
                     val paymentOptionsBody = if (paymentOptionsResponse?.isSuccessful == true) {
                         paymentOptionsResponse.body()

@@ -9,4 +9,4 @@ data class APIError(
     @SerializedName("error_content") val errorContent: ErrorContent? = null,
 )
 
-data class ErrorContent(@SerializedName("message") val message1: String?)
+data class ErrorContent(@SerializedName("message") val message: String?)

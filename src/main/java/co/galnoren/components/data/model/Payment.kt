@@ -50,7 +50,7 @@ data class PollPaymentRequest(
     @SerializedName("payment_request_id") val paymentRequestId: String? = null,
     @SerializedName("channel_code") val channelCode: String? = null,
     @SerializedName("status") val status: PaymentRequestStatus? = null,
-    @SerializedName("failure_code") val failure_code: String? = null,
+    @SerializedName("failure_code") val failureCode: String? = null,
 )
 
 data class SimulatePaymentRequest(@SerializedName("channel_code") val channelCode: String)

@@ -7,8 +7,8 @@ import app.payment.card.ConfigureSession
 /**
  * Configures the card session with the current session id and the keys passed in unchanged.
  */
-internal class AuthorizeLambda(
-    private val dispatcher: CardPaymentViewModel,
+internal class ConfigureCardSessionLambda(
+    private val cardViewModel: CardPaymentViewModel,
     private val sessionAuthKey: String,
     private val publicKey: String,
     private val stateHolder: State<PaymentState>,
@@ -16,7 +16,7 @@ internal class AuthorizeLambda(
     override suspend fun invoke() {
         // Without a session id there is nothing to configure, so the call is skipped.
         val sessionId = stateHolder.value.paymentSessionId ?: return
-        dispatcher.handleEvent(
+        cardViewModel.handleEvent(
             ConfigureSession(
                 sessionAuthKey = sessionAuthKey,
                 publicKey = publicKey,

@@ -73,7 +73,7 @@ import app.payment.order.OrderSummary
 import app.payment.order.groupChannels
 import app.theme.getGalnorenAppearance
 import zalrotra.ActionDeeplinkUi
-import zalrotra.ZalroTraUi
+import zalrotra.VirtualAccountActionContent
 import zalrotra.QrActionContent
 import kotlinx.coroutines.launch
 
@@ -118,7 +118,7 @@ internal fun PaymentContainerHost(
 
     // Errors from the gateway calls show in the snackbar; NETWORK_ERROR also reports Failed.
     LaunchedEffect(Unit) {
-        PaymentFlowCollectLambda(context, snackbarHostState, onResult)()
+        ErrorEventsCollectLambda(context, snackbarHostState, onResult)()
     }
 
     // The sheet state is created only for BottomSheet, and the container below depends on it being
@@ -233,9 +233,9 @@ internal fun PaymentContainerHost(
         PollStatusLambda(viewModel, onResult, onClose, context, paymentStateHolder, failureMessageState)()
     }
 
-    // The card view model is authorized again whenever the session id changes, once it is known.
+    // The card session is configured again whenever the session id changes, once it is known.
     LaunchedEffect(sessionAuthKey, publicKey, paymentState.paymentSessionId) {
-        AuthorizeLambda(cardViewModel, sessionAuthKey, publicKey, paymentStateHolder)()
+        ConfigureCardSessionLambda(cardViewModel, sessionAuthKey, publicKey, paymentStateHolder)()
     }
 
     // Polling stops when this host leaves composition, whatever way it closes.
@@ -332,12 +332,12 @@ internal fun PaymentContainerHost(
                                 val action = paymentState.paymentActionRedirect!!
                                 val actionValue = action.value ?: ""
                                 val descriptor = action.descriptor
-                                // Deeplink URLs are opened in the in-app browser once for each
+                                // Deeplink URLs are opened outside the app once for each
                                 // distinct action value. Every other redirect descriptor is shown
                                 // inline.
                                 if (descriptor == PaymentActionDescriptor.DEEPLINK_URL) {
                                     LaunchedEffect(actionValue) {
-                                        viewModel.openUrlInAppBrowser(
+                                        viewModel.openUrlOutsideApp(
                                             "",
                                             actionValue,
                                             "",
@@ -351,7 +351,7 @@ internal fun PaymentContainerHost(
                                         url = actionValue,
                                         // Without an in-app web view the URL opens outside the app, as a
                                         // deeplink does, and the waiting dialog shows.
-                                        onComplete = { viewModel.openUrlInAppBrowser("", actionValue, "", context) },
+                                        onComplete = { viewModel.openUrlOutsideApp("", actionValue, "", context) },
                                         onAbort = { viewModel.onEvent(ClosePaymentAction()) },
                                         iframeCapable = iframeCapable
                                     )
@@ -392,9 +392,9 @@ internal fun PaymentContainerHost(
                                     }
 
                                     // Same confirm, close, then load order as the QR screen, with
-                                    // the tertiary action resetting the flow.
+                                    // onClose resetting the flow.
                                     PaymentActionDescriptor.VIRTUAL_ACCOUNT_NUMBER -> {
-                                        ZalroTraUi(
+                                        VirtualAccountActionContent(
                                             titleOverride = action.actionTitle,
                                             subtitle = action.actionSubtitle,
                                             title = brandName.ifBlank { "Virtual Account" },
@@ -445,7 +445,7 @@ internal fun PaymentContainerHost(
                                         // onDraftSelected reads the current channel type and
                                         // installment plans even if OrderSummary keeps an older
                                         // copy of the lambda.
-                                        val cardPath by rememberUpdatedState(paymentState.selectedChannel?.pmType)
+                                        val selectedPmType by rememberUpdatedState(paymentState.selectedChannel?.pmType)
                                         val installmentPlans by rememberUpdatedState(cardState.installmentPlans)
                                         OrderSummary(
                                             session = paymentState.sessionResponse?.session,
@@ -480,7 +480,7 @@ internal fun PaymentContainerHost(
                                             },
                                             onDraftSelected = { code, values, visibleFields, savePaymentMethod ->
                                                 val installmentPlansForDraft =
-                                                    if (cardPath == GalnorenComponentsPaymentType.CARDS) {
+                                                    if (selectedPmType == GalnorenComponentsPaymentType.CARDS) {
                                                         // Installment plans are attached to a draft only for
                                                         // card channels. Every other channel's draft gets
                                                         // null.
@@ -536,14 +536,13 @@ internal fun PaymentContainerHost(
                                     val ctaText = if (isSaveFlow) {
                                         stringResource(R.string.sessionpayment_methods_add_payment_method)
                                     } else {
-                                        paymentState.selectedChannel?.brandName
                                         stringResource(R.string.sessionpayment_methods_submit_pay)
                                     }
 
                                     // Enabled only when a channel is chosen, usable for the amount, not loading and every visible field validates
-                                    val payionenabled = isSelectionComplete && !isChannelUnavailable &&
+                                    val isPayEnabled = isSelectionComplete && !isChannelUnavailable &&
                                         !paymentState.isLoading && run {
-                                            // validateField returns null for a valid field. A
+                                            // validate returns null for a valid field. A
                                             // field with no value is validated as an empty string.
                                             // all() on an empty field list is true.
                                             val cardDetails = cardState.cardDetails
@@ -593,7 +592,7 @@ internal fun PaymentContainerHost(
                                                 )
                                             },
                                             modifier = Modifier.fillMaxWidth(),
-                                            enabled = payionenabled,
+                                            enabled = isPayEnabled,
                                             shape = RoundedCornerShape(themeAppearance.borderRadius),
                                             colors = ButtonDefaults.buttonColors(
                                                 containerColor = appearance.colorPrimary,

@@ -20,7 +20,7 @@ fun BankTransferPaymentUI(
     session: BffSession? = null,
     channelMap: Map<String, String> = emptyMap(),
     channelList: List<ChannelFormField> = emptyList(),
-    isReadOnly: Boolean = false,
+    savePaymentMethod: Boolean = false,
     onChannelSelected: (String) -> Unit,
     onChannelUpdate: (Map<String, String>, List<ChannelFormField>, Boolean) -> Unit = ::ignoreChannelUpdate,
     showSaveCheckbox: Boolean = false,
@@ -47,7 +47,7 @@ fun BankTransferPaymentUI(
         selectedChannel = selectedChannel,
         formValues = channelMap,
         formFields = channelList,
-        isEnabled = isReadOnly,
+        isEnabled = savePaymentMethod,
         onChannelSelected = onChannelSelected,
         onFormChanged = onChannelUpdate,
         checkboxText = saveCheckboxLabel,
@@ -61,5 +61,5 @@ fun BankTransferPaymentUI(
 private fun ignoreChannelUpdate(
     channelMap: Map<String, String>,
     channelList: List<ChannelFormField>,
-    isChannelComplete: Boolean
+    savePaymentMethod: Boolean
 ) = Unit

@@ -12,7 +12,7 @@ import java.awt.datatransfer.StringSelection
  * runs) the platform clipboard skips the write, and the message is still shown.
  */
 @OptIn(ExperimentalComposeUiApi::class)
-suspend fun CopyToClipboardAction(
+suspend fun copyToClipboard(
     clipboard: Clipboard,
     value: String,
     snackbarHostState: SnackbarHostState?,

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import host.PaymentSessionHost
 import co.galnoren.components.data.model.GalnorenPaymentResult
 
-class PaymentFlowCollectLambda(
+class ErrorEventsCollectLambda(
     private val context: Context,
     private val snackbarHostState: SnackbarHostState,
     private val onFailure: (GalnorenPaymentResult) -> Unit,

@@ -51,7 +51,7 @@ import app.theme.getGalnorenAppearance
  * runs.
  */
 @Composable
-fun ZalroTraUi(
+fun VirtualAccountActionContent(
     titleOverride: String?,
     subtitle: String?,
     title: String,
@@ -110,7 +110,7 @@ fun ZalroTraUi(
 }
 
 /**
- * Lays out the screen content. All state and the coroutine scope come from ZalroTraUi.
+ * Lays out the screen content. All state and the coroutine scope come from VirtualAccountActionContent.
  */
 @Composable
 private fun ActionContent(
@@ -167,11 +167,10 @@ private fun ActionContent(
             )
         }
 
-        val pairedInstructions = instructions
         // A null or empty list drops both the spacer and the list.
-        if (!pairedInstructions.isNullOrEmpty()) {
+        if (!instructions.isNullOrEmpty()) {
             Spacer(modifier = Modifier.height(16.dp))
-            InstructionList(pairedInstructions)
+            InstructionList(instructions)
         }
     }
 }
@@ -384,7 +383,7 @@ private fun copyText(
     // The launch runs in the scope from rememberCoroutineScope. That scope is cancelled when the
     // screen leaves composition, which also cancels a copy that is still in flight.
     scope.launch {
-        CopyToClipboardAction(clipboard, value, snackbarHostState, copiedMessage)
+        copyToClipboard(clipboard, value, snackbarHostState, copiedMessage)
     }
 }
 
@@ -403,6 +402,6 @@ private fun copyAmount(
         return
     }
     scope.launch {
-        CopyToClipboardAction(clipboard, value, snackbarHostState, copiedMessage)
+        copyToClipboard(clipboard, value, snackbarHostState, copiedMessage)
     }
 }
