@@ -35,7 +35,7 @@ interface PaymentApi {
     ): Response<PaymentResponse>
 
     /**
-     * Same body and response types as payment_requests, but no session id in the path.
+     * Same body and response types as payment_requests; used for SAVE sessions.
      */
     @POST("api/sessions/payment_tokens")
     suspend fun createPaymentToken(

@@ -47,10 +47,10 @@ fun QrPaymentUI(
     val paymentDetailsPropertyDetails = remember { mutableStateMapOf<String, String>() }
     val phonePropertyDetails = remember { mutableStateOf(emptyList<String>()) }
 
-    // 1. Load the JSON file from res/raw
+    // The scanner animation, from res/raw
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.qr_scanner))
 
-    // 2. Animate the composition and loop it endlessly
+    // Animate the composition and loop it endlessly
     val progress by animateLottieCompositionAsState(
         composition = composition,
         iterations = LottieConstants.IterateForever

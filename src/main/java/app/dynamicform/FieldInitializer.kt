@@ -23,7 +23,7 @@ internal class FieldInitializer(
     private val values: SnapshotStateMap<String, String>,
     private val installmentPlans: List<InstallmentPlan>?,
     private val initialValues: Map<String, String>,
-    private val countryName: String?,
+    private val sessionCountryCode: String?,
     private val errors: SnapshotStateMap<String, UiText?>,
     private val cardDetails: CardDetails?,
     private val bffCardInfo: BffCardInfo?,
@@ -53,10 +53,10 @@ internal class FieldInitializer(
             if (field.type is FieldType.PhoneNumber) {
                 val countryKey = "${pp}_country_code"
                 if (!values.containsKey(countryKey)) {
-                    // Falls back from the supplied code, to the country matching countryName, to
+                    // Falls back from the supplied code, to the country of sessionCountryCode, to
                     // the first known country.
                     val initialCountryVal = initialValues[countryKey]
-                        ?: Country.findByCode(countryName ?: "")?.code
+                        ?: Country.findByCode(sessionCountryCode ?: "")?.code
                         ?: Country.countries.first().code
                     values[countryKey] = initialCountryVal
                 }

@@ -100,7 +100,7 @@ fun PaymentChannelSelection(
     val localFields = remember { mutableStateOf<List<ChannelFormField>>(emptyList()) }
     // Remembered once and shared by the banner, the leading logo and every menu logo.
     val imageLoader = remember { ImageLoaderHolder.getImageLoader(context) }
-    // Starts unchecked. It only takes isEnabled when the effect above re-seeds it.
+    // Starts unchecked. It only takes isEnabled when the effect below re-seeds it.
     val checkboxChecked = remember { mutableStateOf(false) }
 
     // Recomputed only when the channel list, amount or session type changes. An empty list gives
@@ -255,7 +255,7 @@ fun PaymentChannelSelection(
         }
 
         // The checkbox needs both a non-blank text and a selected channel. By default its change
-        // is forwarded to onFormChanged with the checked state in the isValid slot.
+        // is forwarded to onFormChanged with the checked state in the savePaymentMethod slot.
         if (!checkboxText.isNullOrBlank() && selectedChannel != null) {
             Spacer(modifier = Modifier.height(16.dp))
             CheckboxWithText(

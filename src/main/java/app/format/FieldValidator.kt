@@ -21,7 +21,7 @@ import java.util.Locale
 internal fun validate(
   field: ChannelFormField,
   value: String,
-  countryIso2: Map<String, String>?, // phone country codes keyed by "<field>_country_code"
+  values: Map<String, String>?, // phone country codes keyed by "<field>_country_code"
   cardDetails: CardDetails? = null,
   cardInfo: BffCardInfo? = null,
 ): UiText? {
@@ -64,7 +64,7 @@ internal fun validate(
         null
       } else {
         val isoKey = "${FormFieldValues.channelPropertyText(field)}_country_code"
-        val iso = countryIso2?.get(isoKey).orEmpty()
+        val iso = values?.get(isoKey).orEmpty()
         val number = value.trim()
         val isValidPhone = if (number.isNotBlank()) {
           val region = iso.trim().uppercase(Locale.US)

@@ -2,7 +2,6 @@ package app.mapping;
 
 import androidx.annotation.NonNull;
 import androidx.compose.foundation.layout.BoxKt;
-import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
@@ -119,8 +118,6 @@ public abstract class ChannelLogo {
                 unwrapped.apply(materialized, setModifier);
             }
 
-            BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
-
             // With a null content description, accessibility services do not announce the image.
             // Padding of 4dp inside the 36x24dp box leaves 28x16dp, which the image fits without
             // cropping.
@@ -149,19 +146,19 @@ public abstract class ChannelLogo {
         ScopeUpdateScope endRestartGroup = composer2.endRestartGroup();
         if (endRestartGroup != null) {
             // Re-runs this composable with the same arguments whenever its scope is invalidated.
-            endRestartGroup.updateScope((composer3, changed) -> ChannelLogo(logoUrl, imageLoader, invalidationControl, (Composer) composer3, ((Integer) changed).intValue()));
+            endRestartGroup.updateScope((composer3, changed) -> restartChannelLogo(logoUrl, imageLoader, invalidationControl, composer3, changed));
         }
     }
 
-    public static Unit ChannelLogo(
-            String str,
+    public static Unit restartChannelLogo(
+            String logoUrl,
             ImageLoader imageLoader,
             int invalidationControl,
             Composer composer,
             int changed
     ) {
         // Setting bit 0 forces the re-run to execute instead of skipping.
-        ChannelLogo(str, imageLoader, composer, RecomposeScopeImplKt.updateChangedFlags(invalidationControl | 1));
+        ChannelLogo(logoUrl, imageLoader, composer, RecomposeScopeImplKt.updateChangedFlags(invalidationControl | 1));
         return Unit.INSTANCE;
     }
 }

@@ -30,9 +30,7 @@ public final class CountrySelectAction implements Function0<Unit> {
     public final Unit invoke() {
         this.onCountrySelected.invoke(this.country);
         this.onExpandedChange.invoke(false);
-        MutableState mutableState = this.searchQuery;
-        String simpleName = "";
-        mutableState.setValue(simpleName);
+        this.searchQuery.setValue("");
         return Unit.INSTANCE;
     }
 }

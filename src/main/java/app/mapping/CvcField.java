@@ -81,7 +81,7 @@ public abstract class CvcField {
             boolean enabledArg = (defaultsFlag & 0x10) == 0 && enabled;
             String supportingTextArg = (defaultsFlag & 0x20) != 0 ? null : supportingText;
             Shape shapeArg = (defaultsFlag & 0x40) != 0 ? null : shape;
-            boolean is_error = (defaultsFlag & 0x80) == 0 && isError;
+            boolean isErrorArg = (defaultsFlag & 0x80) == 0 && isError;
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(
                         467161166,
@@ -95,25 +95,25 @@ public abstract class CvcField {
             PasswordVisualTransformation transformation = new PasswordVisualTransformation();
             TextStyle style = null;
 
-            Object composer5 = composer1.rememberedValue();
-            if ((localInt & 0x1c00) != 2048 && composer5 != Composer.Companion.getEmpty()) {
+            Object onTextChange = composer1.rememberedValue();
+            if ((localInt & 0x1c00) != 2048 && onTextChange != Composer.Companion.getEmpty()) {
             } else {
-                composer5 = (Function1) it -> onCvcChanged(onValueChange, (String) it);
-                composer1.updateRememberedValue(composer5);
+                onTextChange = (Function1) it -> onCvcChanged(onValueChange, (String) it);
+                composer1.updateRememberedValue(onTextChange);
             }
 
-            Function1<String, Unit> onValueChange2 = (Function1<String, Unit>) composer5;
+            Function1<String, Unit> filteredOnValueChange = (Function1<String, Unit>) onTextChange;
             // isError goes to the field's isError and enabled to its enabled; borderless is left
             // at its default.
             GalnorenTextFieldKt.GalnorenTextField(
                     modifierArg,
                     value,
                     style,
-                    onValueChange2,
+                    filteredOnValueChange,
                     labelArg,
                     null,
                     "123",
-                    is_error,
+                    isErrorArg,
                     supportingTextArg,
                     options,
                     true,
@@ -148,7 +148,7 @@ public abstract class CvcField {
             Shape shape2 = shape;
             boolean isError2 = isError;
             scope.updateScope(
-                    (composerNext, changed) -> CvcField(
+                    (composerNext, changed) -> restartCvcField(
                             modifier2,
                             value,
                             label2,
@@ -159,8 +159,8 @@ public abstract class CvcField {
                             isError2,
                             invalidationControl,
                             defaultsFlag,
-                            (Composer) composerNext,
-                            ((Integer) changed).intValue()
+                            composerNext,
+                            changed
                     )
             );
         }
@@ -185,7 +185,7 @@ public abstract class CvcField {
         return Unit.INSTANCE;
     }
 
-    public static Unit CvcField(
+    public static Unit restartCvcField(
             Modifier modifier,
             String value,
             String label,

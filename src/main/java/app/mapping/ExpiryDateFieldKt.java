@@ -122,7 +122,7 @@ public abstract class ExpiryDateFieldKt {
             // The captured values are the ones after defaults were applied. The original changed
             // and defaults are sent again, so a restart reapplies defaults the same way.
             // placeholder is sent raw, so a null one still maps to "MM/YY".
-            endRestartGroup.updateScope((scopeComposer, force) -> restartExpiryDateField(finalModifier, value, placeholder, finalLabel, onValueChange, finalEnabled, finalSupportingText, finalShape, finalIsError, changed, defaults, (Composer) scopeComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((scopeComposer, force) -> restartExpiryDateField(finalModifier, value, placeholder, finalLabel, onValueChange, finalEnabled, finalSupportingText, finalShape, finalIsError, changed, defaults, scopeComposer, force));
         }
     }
 
@@ -134,12 +134,12 @@ public abstract class ExpiryDateFieldKt {
     }
 
     // Keeps only the digits of the input and forwards them when there are at most four.
-    public static final Unit sanitizeDigits(Function1 onValueChange, String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
+    public static final Unit sanitizeDigits(Function1 onValueChange, String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
         StringBuilder sb = new StringBuilder();
-        int length = str.length();
+        int length = text.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
+            char charAt = text.charAt(i);
             // Character.isDigit also accepts non-ASCII Unicode digits, and these pass through
             // unchanged.
             if (Character.isDigit(charAt)) {

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.getGalnorenAppearance
 import co.galnoren.components.ui.style.GalnorenAppearance
 
-// Named for the decompiled Java fields: the Color? parameter would otherwise mangle the JVM name.
+// Java callers (ExpiryDateFieldKt, CvcField) need this name: the Color? parameter would otherwise mangle it.
 @JvmName("GalnorenTextField")
 @Composable
 fun GalnorenTextField(

@@ -64,8 +64,8 @@ fun PhoneNumberField(
             // Codes match case-insensitively. An unknown code shows the first country, but
             // onCountryCodeChange is not called, so the caller's countryCode can differ from what
             // is shown.
-            countries.find { countries ->
-                countries.code.equals(countryCode, ignoreCase = true)
+            countries.find { country ->
+                country.code.equals(countryCode, ignoreCase = true)
             } ?: countries.first()
         }
     }

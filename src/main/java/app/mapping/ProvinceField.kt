@@ -111,9 +111,9 @@ fun ProvinceField(
             options.firstOrNull { it.value == value }?.title ?: ""
         }
 
-        // ClickableBox overlays the TextField so the picker opens whether the user
+        // The clickable Box overlays the TextField so the picker opens whether the user
         // taps the trailing chevron OR anywhere else inside the field. The field itself
-        // is disabled so taps reach the box; the text color is passed explicitly.
+        // is disabled so taps reach the box.
         Box(modifier = modifier.fillMaxWidth().clickable { showPicker = true }) {
             // The field only displays the chosen title. Input is ignored, and the value changes
             // only through onSelect.

@@ -98,8 +98,7 @@ public abstract class UiText {
                     for (Object arg : objects) {
                         Object resolved;
                         if (arg instanceof UiText) {
-                            Context ctx = context;
-                            resolved = ((UiText) arg).asString(ctx);
+                            resolved = ((UiText) arg).asString(context);
                         } else {
                             resolved = arg;
                         }

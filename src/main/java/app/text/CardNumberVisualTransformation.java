@@ -13,16 +13,16 @@ public final class CardNumberVisualTransformation implements VisualTransformatio
 
     // Bit 2 of the mask selects a space separator instead of '/', bit 4 drops the 19-digit limit.
     public CardNumberVisualTransformation(int groupSize, int defaultsMask) {
-        int separatorChar = 47;
+        char separatorChar = '/';
         Integer digitLimit = 19;
         if ((defaultsMask & 2) != 0) {
-            separatorChar = 32;
+            separatorChar = ' ';
         }
         if ((defaultsMask & 4) != 0) {
             digitLimit = null;
         }
         this.groupSize = groupSize;
-        this.separator = (char) separatorChar;
+        this.separator = separatorChar;
         this.maxDigits = digitLimit;
     }
 

@@ -15,11 +15,11 @@ public final class GroupedOffsetMapping implements OffsetMapping {
 
     public final int[] transformedToOriginalOffsets;
 
-    public GroupedOffsetMapping(String str, int[] iArr, String str2, int[] iArr2) {
-        this.originalText = str;
-        this.originalToTransformedOffsets = iArr;
-        this.transformedText = str2;
-        this.transformedToOriginalOffsets = iArr2;
+    public GroupedOffsetMapping(String originalText, int[] originalToTransformedOffsets, String transformedText, int[] transformedToOriginalOffsets) {
+        this.originalText = originalText;
+        this.originalToTransformedOffsets = originalToTransformedOffsets;
+        this.transformedText = transformedText;
+        this.transformedToOriginalOffsets = transformedToOriginalOffsets;
     }
 
     @Override

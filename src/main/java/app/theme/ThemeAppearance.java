@@ -33,7 +33,7 @@ public abstract class ThemeAppearance {
         }
         // Reads the nearest provided appearance; trace start and end are paired only while tracing
         // is on.
-        galnorenAppearance = (GalnorenAppearance) composer.consume(LocalGalnorenAppearance);
+        galnorenAppearance = composer.consume(LocalGalnorenAppearance);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

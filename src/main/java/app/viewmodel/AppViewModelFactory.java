@@ -36,8 +36,7 @@ public final class AppViewModelFactory implements ViewModelProvider.Factory {
         }
         // Every requested class gets a CardPaymentViewModel built from the holder currently in the
         // store, cast without checking its type.
-        SessionHolder holder =
-                (SessionHolder) SessionStore.sessionHolder.getValue();
+        SessionHolder holder = SessionStore.sessionHolder.getValue();
         //noinspection unchecked
         return (T) new CardPaymentViewModel(holder);
     }

@@ -36,12 +36,10 @@ public final class CheckoutViewModelFactory implements ViewModelProvider.Factory
             // never keeps an activity alive past its lifetime.
             PaymentSessionHost.appContext = context.getApplicationContext();
         }
-        SessionHolder holder =
-                (SessionHolder) SessionStore.sessionHolder.getValue();
+        SessionHolder holder = SessionStore.sessionHolder.getValue();
         // Whatever class is requested, the result is a PaymentChannelViewModel. The holder and
         // error bus are read once here and are not observed afterwards.
-        ErrorEventBus errorBridge =
-                (ErrorEventBus) PaymentSessionHost.errorEvents.getValue();
+        ErrorEventBus errorBridge = PaymentSessionHost.errorEvents.getValue();
         //noinspection unchecked
         return (T) new PaymentChannelViewModel(holder, errorBridge);
     }

@@ -9,12 +9,10 @@ public abstract class ChannelAvailability {
 
     public static final ChannelAmountStatus checkAvailability(BffChannel channel, BigDecimal amount, BffSessionType sessionType) {
         channel.getClass();
-        ChannelAmountStatus channelAmountStatusForNonPayFlows;
         // With no amount, or in any session other than PAY, limits are not checked and every
         // channel counts as available.
         if (amount == null || sessionType != BffSessionType.PAY) {
-            channelAmountStatusForNonPayFlows = ChannelAmountStatus.AVAILABLE;
-            return channelAmountStatusForNonPayFlows;
+            return ChannelAmountStatus.AVAILABLE;
         }
         // Both bounds are inclusive, and a null bound leaves that side open.
         if (channel.getMinAmount() != null && amount.compareTo(channel.getMinAmount()) < 0) return ChannelAmountStatus.AMOUNT_BELOW_MIN;

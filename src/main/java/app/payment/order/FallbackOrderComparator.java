@@ -10,30 +10,29 @@ public final class FallbackOrderComparator implements Comparator {
     public final List<String> fallbackOrder;
     public final ChannelComparator primaryComparator;
 
-    public FallbackOrderComparator(ChannelComparator channelComparator, List<String> list) {
-        this.primaryComparator = channelComparator;
-        this.fallbackOrder = list;
+    public FallbackOrderComparator(ChannelComparator primaryComparator, List<String> fallbackOrder) {
+        this.primaryComparator = primaryComparator;
+        this.fallbackOrder = fallbackOrder;
     }
 
     @Override
     public final int compare(Object first, Object second) {
         // Only ties from the payment-type ordering reach the fallback list.
-        int iCompare = this.primaryComparator.compare(first, second);
-        if (iCompare != 0) {
-            return iCompare;
+        int byPaymentType = this.primaryComparator.compare(first, second);
+        if (byPaymentType != 0) {
+            return byPaymentType;
         }
-        int i = Integer.MAX_VALUE;
-        List<String> list = this.fallbackOrder;
+        int secondRank = Integer.MAX_VALUE;
         // Keys missing from fallbackOrder sort after listed keys; two missing keys compare equal,
         // leaving their order to the sort.
-        int iIndexOf = list.indexOf((String) first);
-        if (iIndexOf == -1) {
-            iIndexOf = Integer.MAX_VALUE;
+        int firstRank = this.fallbackOrder.indexOf(first);
+        if (firstRank == -1) {
+            firstRank = Integer.MAX_VALUE;
         }
-        int iIndexOf2 = list.indexOf((String) second);
-        if (iIndexOf2 != -1) {
-            i = iIndexOf2;
+        int secondIndex = this.fallbackOrder.indexOf(second);
+        if (secondIndex != -1) {
+            secondRank = secondIndex;
         }
-        return ComparisonsKt.compareValues(iIndexOf, i);
+        return ComparisonsKt.compareValues(firstRank, secondRank);
     }
 }

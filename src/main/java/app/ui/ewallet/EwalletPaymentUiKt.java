@@ -212,7 +212,7 @@ public abstract class EwalletPaymentUiKt {
             final Modifier finalModifier = modifier;
             // The captured values are the ones after defaults were applied. The original changed,
             // changed1 and defaults are sent again, so a restart takes the same default path.
-            endRestartGroup.updateScope((scopeComposer, force) -> restartEwalletPaymentUi(channels, business, finalSession, channel, finalSelectedChannel, finalFormValues, finalFormFields, finalIsLoading, onChannelSelected, finalOnMapSelection, finalOnSelectionChange, finalShowLinkOption, finalModifier, changed, changed1, defaults, (Composer) scopeComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((scopeComposer, force) -> restartEwalletPaymentUi(channels, business, finalSession, channel, finalSelectedChannel, finalFormValues, finalFormFields, finalIsLoading, onChannelSelected, finalOnMapSelection, finalOnSelectionChange, finalShowLinkOption, finalModifier, changed, changed1, defaults, scopeComposer, force));
         }
     }
 
